@@ -1,0 +1,73 @@
+package photopicker;
+
+/**
+ * Arrays of attribute ids. Each array is listed in ascending order, so new ids should keep that
+ * order. The fields are final, but their elements can still be written by any caller.
+ */
+public final class AttributeIds {
+    public static final int[] firstAttrs = {2130903600, 2130903601};
+    public static final int[] secondAttrs = {16843039, 16843840, 2130903116, 2130903127, 2130903128, 2130903129, 2130903130,
+            2130903131, 2130903133, 2130903134, 2130903135, 2130903448, 2130903730, 2130903732, 2130903733, 2130903736,
+            2130903810, 2130903813};
+    public static final int[] thirdAttrs = {16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130903193,
+            2130903194, 2130903197, 2130903198, 2130903200, 2130903201, 2130903202, 2130903204, 2130903205, 2130903206,
+            2130903207, 2130903208, 2130903209, 2130903210, 2130903215, 2130903216, 2130903217, 2130903219, 2130903234,
+            2130903235, 2130903236, 2130903237, 2130903238, 2130903239, 2130903240, 2130903378, 2130903459, 2130903471,
+            2130903475, 2130903791, 2130903810, 2130903813, 2130903820, 2130903941, 2130903950};
+    public static final int[] fourthAttrs = {2130903192, 2130903211, 2130903212, 2130903213, 2130903807, 2130903827, 2130903828};
+    public static final int[] fifthAttrs = {2130903230, 2130903233};
+    public static final int[] sixthAttrs = {2130903231, 2130903649, 2130903808};
+    public static final int[] seventhAttrs = {2130903125, 2130903126};
+    /**
+     * Holds only the first id of seventhAttrs.
+     */
+    public static final int[] eighthAttrs = {2130903125};
+    public static final int[] ninthAttrs = {2130903516, 2130903607};
+    public static final int[] tenthAttrs = {16843017, 16843264, 2130903445};
+    public static final int[] eleventhAttrs = {16843296};
+    public static final int[] twelfthAttrs = {16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130903116, 2130903117,
+            2130903303, 2130903366, 2130903470, 2130903472, 2130903473, 2130903474, 2130903476, 2130903477, 2130903791,
+            2130903810, 2130903813, 2130903862, 2130903863};
+    public static final int[] thirteenthAttrs = {2130903191, 2130903807, 2130903828};
+    public static final int[] fourteenthAttrs = {16843277, 2130903328, 2130903329, 2130903330, 2130903331, 2130903717, 2130903777,
+            2130904062, 2130904063, 2130904064};
+    public static final int[] fifteenthAttrs = {16843191, 16843192, 16843193, 16843194, 2130903500, 2130903509, 2130903510,
+            2130903517, 2130903518, 2130903522};
+    public static final int[] sixteenthAttrs = {2130903169, 2130904035};
+    /**
+     * Holds the same ids as sixteenthAttrs, but it is a separate array, so writing to one leaves
+     * the other unchanged.
+     */
+    public static final int[] seventeenthAttrs = {2130903169, 2130904035};
+    /**
+     * Both ids also appear in secondAttrs, thirdAttrs, twelfthAttrs and twentyEighthAttrs.
+     */
+    public static final int[] eighteenthAttrs = {2130903810, 2130903813};
+    public static final int[] nineteenthAttrs = {16843958, 16844159, 2130903606};
+    /**
+     * Differs from nineteenthAttrs only in its first id.
+     */
+    public static final int[] twentiethAttrs = {16842804, 16844159, 2130903606};
+    public static final int[] twentyFirstAttrs = {2130903711, 2130903867, 2130903976};
+    /**
+     * Its only id also appears in sixthAttrs.
+     */
+    public static final int[] twentySecondAttrs = {2130903649};
+    public static final int[] twentyThirdAttrs = {2130903132};
+    public static final int[] twentyFourthAttrs = {2130903298, 2130903299, 2130903300, 2130903301, 2130903302, 2130903304, 2130903305,
+            2130903306, 2130903307, 2130903308};
+    public static final int[] twentyFifthAttrs = {16843039, 2130903076, 2130903092, 2130903113, 2130903116, 2130903117, 2130903366,
+            2130903655};
+    public static final int[] twentySixthAttrs = {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106,
+            16843107, 16843108, 16843692, 16844165, 2130903433, 2130903442, 2130903911, 2130903945};
+    public static final int[] twentySeventhAttrs = {2130903943};
+    public static final int[] twentyEighthAttrs = {16842766, 16842906, 16843039, 16843071, 16843088, 2130903145, 2130903146, 2130903147,
+            2130903148, 2130903149, 2130903150, 2130903151, 2130903152, 2130903153, 2130903154, 2130903155, 2130903309,
+            2130903310, 2130903311, 2130903312, 2130903313, 2130903314, 2130903370, 2130903371, 2130903372, 2130903373,
+            2130903374, 2130903375, 2130903379, 2130903380, 2130903381, 2130903382, 2130903383, 2130903384, 2130903385,
+            2130903388, 2130903454, 2130903455, 2130903456, 2130903457, 2130903462, 2130903463, 2130903464, 2130903465,
+            2130903740, 2130903741, 2130903742, 2130903743, 2130903744, 2130903753, 2130903754, 2130903755, 2130903763,
+            2130903764, 2130903765, 2130903810, 2130903813, 2130903848, 2130903849, 2130903850, 2130903851, 2130903852,
+            2130903871, 2130903872, 2130903873};
+    public static final int[] twentyNinthAttrs = {16842804, 2130903376, 2130903377};
+}
