@@ -37,18 +37,20 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
-import b.b.h.z0;
-import b.i.j.w;
-
-import c.c.b.b.w.d_2;
-import c.c.b.b.w.e_2;
-import c.c.b.b.w.g_2;
-import c.c.b.b.w.i_2;
-import c.d.a.p.b_2;
-import c.d.a.p.c_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.miroro.beachframephotoeditor.picker.ImagePickerCallback;
+import com.miroro.beachframephotoeditor.picker.PickerSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static helpers for the picker flows and for view styling. Picker state is kept in the default
@@ -122,40 +123,36 @@ public final class ImagePickerUtils {
     }
 
     /**
-     * Only g_2 backgrounds are touched, and w() runs only when the value actually changes.
+     * Only MaterialShapeDrawable backgrounds are touched, and only when the value actually
+     * changes.
      */
     public static void setInterpolation(View view, float interpolation) {
         Drawable bg = view.getBackground();
-        if (bg instanceof g_2) {
-            g_2 shapeDrawable = (g_2) bg;
-            g_2.b_2 state = shapeDrawable.c_4;
-            if (state.o != interpolation) {
-                state.o = interpolation;
-                shapeDrawable.w();
+        if (bg instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) bg;
+            if (shapeDrawable.getInterpolation() != interpolation) {
+                shapeDrawable.setInterpolation(interpolation);
             }
         }
     }
 
     /**
-     * Does nothing unless the overlay provider exists and its flag a is set.
+     * Does nothing unless the drawable's elevation overlay is enabled.
      */
-    public static void updateParentElevation(View view, g_2 materialShapeDrawable) {
-        c.c.b.b.o.a_2 overlayProvider = materialShapeDrawable.c_4.b;
-        if (overlayProvider != null && overlayProvider.a) {
+    public static void updateParentElevation(View view, MaterialShapeDrawable materialShapeDrawable) {
+        if (materialShapeDrawable.isElevationOverlayEnabled()) {
             float parentElevationSum = 0.0F;
             ViewParent parent = view.getParent();
 
-            // Adds w.l of every View ancestor; the walk stops at the first parent that is not a
-            // View.
+            // Adds the elevation of every View ancestor; the walk stops at the first parent that
+            // is not a View.
             while (parent instanceof View) {
-                parentElevationSum += w.l((View) parent);
+                parentElevationSum += ViewCompat.getElevation((View) parent);
                 parent = parent.getParent();
             }
 
-            g_2.b_2 state = materialShapeDrawable.c_4;
-            if (state.n != parentElevationSum) {
-                state.n = parentElevationSum;
-                materialShapeDrawable.w();
+            if (materialShapeDrawable.getParentAbsoluteElevation() != parentElevationSum) {
+                materialShapeDrawable.setParentAbsoluteElevation(parentElevationSum);
             }
         }
     }
@@ -183,16 +180,16 @@ public final class ImagePickerUtils {
     }
 
     /**
-     * Type 0 and every unknown type give i_2; only 1 gives e_2.
+     * Type 0 and every unknown type give rounded corners; only 1 gives cut corners.
      */
-    public static d_2 createStrategy(int type) {
+    public static CornerTreatment createStrategy(int type) {
         switch (type) {
             case 0:
-                return new i_2();
+                return new RoundedCornerTreatment();
             case 1:
-                return new e_2();
+                return new CutCornerTreatment();
             default:
-                return new i_2();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -202,20 +199,20 @@ public final class ImagePickerUtils {
 
     /**
      * A referenced resource wins; a literal value, or a reference that resolves to null, falls
-     * back to c(index).
+     * back to the array's own color list.
      */
-    public static ColorStateList getColorStateList(Context context, z0 tintTypedArray, int index)
+    public static ColorStateList getColorStateList(Context context, TintTypedArray tintTypedArray, int index)
     {
-        if (tintTypedArray.b_4.hasValue(index)) {
-            int resourceId = tintTypedArray.b_4.getResourceId(index, 0);
+        if (tintTypedArray.hasValue(index)) {
+            int resourceId = tintTypedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.b.d.a.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
             }
         }
-        return tintTypedArray.c(index);
+        return tintTypedArray.getColorStateList(index);
     }
 
     /**
@@ -238,8 +235,8 @@ public final class ImagePickerUtils {
      * Gallery, document and camera results reach the callback with their source and the saved
      * picker type. Other request codes are ignored.
      */
-    public static void handleActivityResult(int requestCode, int resultCode, Intent intent, Activity activity, b_2 callback) {
-        c_2 source = c_2.GALLERY;
+    public static void handleActivityResult(int requestCode, int resultCode, Intent intent, Activity activity, ImagePickerCallback callback) {
+        PickerSource source = PickerSource.GALLERY;
         // Quick pre-filter: 4972 is 0x136C, 2924 is 0xB6C and 9068 is 0x236C, and all share bits
         // with 0x36C. Codes that pass but match none of them return in the switch below.
         if ((requestCode & 0x36c) > 0) {
@@ -267,10 +264,10 @@ public final class ImagePickerUtils {
                         try {
                             ArrayList<File> files = new ArrayList<>();
                             files.add(copyUriToFile(activity, intent.getData()));
-                            callback.c(files, source, getPickerType(activity));
+                            callback.onImagesPicked(files, source, getPickerType(activity));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.b(e, source, getPickerType(activity));
+                            callback.onImagePickerError(e, source, getPickerType(activity));
                         }
                         return;
                 }
@@ -289,16 +286,16 @@ public final class ImagePickerUtils {
                 // because unknown codes returned earlier.
                 switch (requestCode & ~0x4000) {
                     case 2924:
-                        source = c_2.DOCUMENTS;
+                        source = PickerSource.DOCUMENTS;
                         break;
                     case 4972:
-                        callback.a(source, getPickerType(activity));
+                        callback.onCanceled(source, getPickerType(activity));
                         return;
                     case 9068:
-                        source = c_2.CAMERA;
+                        source = PickerSource.CAMERA;
                         break;
                 }
-                callback.a(source, getPickerType(activity));
+                callback.onCanceled(source, getPickerType(activity));
             }
         }
     }
@@ -307,8 +304,7 @@ public final class ImagePickerUtils {
      * Layout direction 1 is RTL.
      */
     public static boolean isLayoutRtl(View view) {
-        AtomicInteger nextViewId = w.a;
-        return w.d_2.d(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 
     /**
@@ -316,16 +312,16 @@ public final class ImagePickerUtils {
      * combined with background.
      */
     public static int compositeColorAlpha(@ColorInt int background, @ColorInt int color, float amount) {
-        int opaque = b.i.d.a_2.e(color, Math.round((float) Color.alpha(color) * amount));
-        return b.i.d.a_2.b(opaque, background);
+        int opaque = ColorUtils.setAlphaComponent(color, Math.round((float) Color.alpha(color) * amount));
+        return ColorUtils.compositeColors(opaque, background);
     }
 
     /**
      * Revokes the write grant given to camera apps, then reports the stored file without checking
      * that it exists.
      */
-    public static void handleCameraResult(Activity activity, b_2 callback) {
-        c_2 source = c_2.CAMERA;
+    public static void handleCameraResult(Activity activity, ImagePickerCallback callback) {
+        PickerSource source = PickerSource.CAMERA;
 
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -340,9 +336,9 @@ public final class ImagePickerUtils {
             ArrayList<File> files = new ArrayList<>();
             files.add(imageFile);
             if (imageFile == null) {
-                callback.b(new IllegalStateException("Unable to get the picture returned from camera"), source, getPickerType(activity));
+                callback.onImagePickerError(new IllegalStateException("Unable to get the picture returned from camera"), source, getPickerType(activity));
             } else {
-                callback.c(files, source, getPickerType(activity));
+                callback.onImagesPicked(files, source, getPickerType(activity));
             }
 
             // Keys are cleared only after a callback returns. If a callback throws, the catch
@@ -352,7 +348,7 @@ public final class ImagePickerUtils {
                     .apply();
         } catch (Exception e) {
             e.printStackTrace();
-            callback.b(e, source, getPickerType(activity));
+            callback.onImagePickerError(e, source, getPickerType(activity));
         }
 
     }
@@ -360,17 +356,17 @@ public final class ImagePickerUtils {
     /**
      * data must be non-null; in this class it is only reached after hasNoData returned false.
      */
-    public static void handleDocumentResult(Intent data, Activity activity, b_2 callback) {
+    public static void handleDocumentResult(Intent data, Activity activity, ImagePickerCallback callback) {
 
-        c_2 source = c_2.DOCUMENTS;
+        PickerSource source = PickerSource.DOCUMENTS;
         try {
             File file = copyUriToFile(activity, data.getData());
             ArrayList<File> files = new ArrayList<>();
             files.add(file);
-            callback.c(files, source, getPickerType(activity));
+            callback.onImagesPicked(files, source, getPickerType(activity));
         } catch (Exception e) {
             e.printStackTrace();
-            callback.b(e, source, getPickerType(activity));
+            callback.onImagePickerError(e, source, getPickerType(activity));
         }
 
     }
@@ -565,21 +561,21 @@ public final class ImagePickerUtils {
     }
 
     /**
-     * On API 21 and above, the reveal info must already be set; its radius c is used as the start
+     * On API 21 and above, the reveal info must already be set; its radius is used as the start
      * radius of the circular reveal.
      */
-    public static Animator createRevealAnimator(c.c.b.b.l.d_2 revealView, float x, float y, float finalRadius) {
+    public static Animator createRevealAnimator(CircularRevealWidget revealView, float x, float y, float finalRadius) {
         Animator revealAnim = ObjectAnimator.ofObject(
                 revealView,
-                c.c.b.b.l.d_2.c_2.a,
-                c.c.b.b.l.d_2.b_2.b,
-                new c.c.b.b.l.d_2.e_2(x, y, finalRadius));
+                CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                new CircularRevealWidget.RevealInfo(x, y, finalRadius));
         // Below API 21 only the property animator runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            c.c.b.b.l.d_2.e_2 revealInfo = revealView.getRevealInfo();
+            CircularRevealWidget.RevealInfo revealInfo = revealView.getRevealInfo();
             if (revealInfo == null)
                 throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
-            float startRadius = revealInfo.c;
+            float startRadius = revealInfo.radius;
             Animator circularReveal = ViewAnimationUtils.createCircularReveal((View) revealView, (int) x, (int) y, startRadius, finalRadius);
             AnimatorSet revealSet = new AnimatorSet();
             revealSet.playTogether(revealAnim, circularReveal);
@@ -621,14 +617,14 @@ public final class ImagePickerUtils {
     }
 
     /**
-     * A resource reference is loaded through a_2.a first; a literal or a null result falls back to
+     * A resource reference is loaded through AppCompatResources first; a literal or a null result falls back to
      * the array's own color list.
      */
     public static ColorStateList getTintColorStateList(Context context, TypedArray attributes, int index) {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.b.d.a.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -645,7 +641,7 @@ public final class ImagePickerUtils {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = b.b.d.a.a_2.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return  value;
                 }

@@ -90,7 +90,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                     // width.
                     params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
                     params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
-                    activity.editorLayout.addView(sticker, params);
+                    activity.photoLayout.addView(sticker, params);
                     // replace removes every "thumb_" in the name, giving the full-size item name.
                     Bitmap bitmap = BitmapLoader.loadEncryptedBitmap(activity, name.replace("thumb_", ""));
                     int width = bitmap.getWidth();
@@ -100,8 +100,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                     // 540x270 and a 400x800 one becomes 270x540. Multiplying before dividing keeps
                     // precision.
                     int size = activity.screenWidth / 2;
-                    sticker.setBitmap(width >= height ? ImagePickerUtils.scaleBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth())
-                            : ImagePickerUtils.scaleBitmap(bitmap, bitmap.getWidth() * size / bitmap.getHeight(), size), true);
+                    sticker.setStickerBitmap(width >= height ? ImagePickerUtils.resizeBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth())
+                            : ImagePickerUtils.resizeBitmap(bitmap, bitmap.getWidth() * size / bitmap.getHeight(), size), true);
                     // The tag keeps the thumbnail name, not the full-size name.
                     sticker.setTag(name);
                 }
@@ -110,14 +110,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
-                activity.editorLayout.addView(sticker, params);
+                activity.photoLayout.addView(sticker, params);
                 // Same loading and scaling as the text branch above.
                 Bitmap bitmap = BitmapLoader.loadEncryptedBitmap(activity, name.replace("thumb_", ""));
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 int size = activity.screenWidth / 2;
-                sticker.setBitmap(width >= height ? ImagePickerUtils.scaleBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth())
-                        : ImagePickerUtils.scaleBitmap(bitmap, bitmap.getWidth() * size / bitmap.getHeight(), size), true);
+                sticker.setStickerBitmap(width >= height ? ImagePickerUtils.resizeBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth())
+                        : ImagePickerUtils.resizeBitmap(bitmap, bitmap.getWidth() * size / bitmap.getHeight(), size), true);
                 sticker.setTag(name);
             }
         }

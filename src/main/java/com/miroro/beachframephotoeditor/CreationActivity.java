@@ -18,13 +18,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.ui.adapter.PhotoGridAdapter;
 
-import c.c.b.a.a.f_2;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class CreationActivity extends BaseActivity{
     public ImageView noPhotoImageView;
     public String toolbarTitle;
     public int toolbarColor;
-    public c.c.b.a.a.c0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int toolbarWidgetColor;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,8 +51,8 @@ public class CreationActivity extends BaseActivity{
         Intent intent = getIntent();
         // Toolbar colors and title come from uCrop-style intent extras. App resources are used
         // when an extra is absent.
-        this.toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", b.i.c.a_2.b(this, R.color.ucrop_color_toolbar));
-        this.toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", b.i.c.a_2.b(this, R.color.ucrop_color_toolbar_widget));
+        this.toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        this.toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         String stringExtra = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         this.toolbarTitle = stringExtra;
         // A null or empty title extra falls back to the mycreation string.
@@ -65,23 +67,23 @@ public class CreationActivity extends BaseActivity{
         toolbarTitle2.setTextColor(this.toolbarWidgetColor);
         toolbarTitle2.setText(this.toolbarTitle);
         toolbarTitle2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));
-        Drawable toolbarCancelDrawable = b.i.c.a_2.c(this, R.drawable.ucrop_ic_cross);
+        Drawable toolbarCancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross);
         Objects.requireNonNull(toolbarCancelDrawable);
         // mutate() gives this drawable its own state, so the color filter does not tint other uses
         // of the same resource.
         Drawable nc = toolbarCancelDrawable.mutate();
         nc.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(nc);
-        s().x(toolbar);
-        b.b.c.a_2 actionBar = t();
+        getDelegate().setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         AdView adView = findViewById(R.id.adView);
-        f_2.a_2 build = new f_2.a_2();
-        f_2 adRequest = new f_2(build);
-        adView.a(adRequest);
+        AdRequest.Builder build = new AdRequest.Builder();
+        AdRequest adRequest = build.build();
+        adView.loadAd(adRequest);
 
         ArrayList<String> fullPhotoPaths = new ArrayList<>();
         int currentapiVersion = Build.VERSION.SDK_INT;
@@ -147,9 +149,9 @@ public class CreationActivity extends BaseActivity{
 
         }
 
-        f_2.a_2 build2 = new f_2.a_2();
-        f_2 interstitialRequest = new f_2(build2);
-        c.c.b.a.a.c0.a_2.b(this, getString(R.string.interstitialads), interstitialRequest, new InterstitialLoadCallback(this));
+        AdRequest.Builder build2 = new AdRequest.Builder();
+        AdRequest interstitialRequest = build2.build();
+        InterstitialAd.load(this, getString(R.string.interstitialads), interstitialRequest, new InterstitialLoadCallback(this));
 
 
     }
@@ -161,7 +163,7 @@ public class CreationActivity extends BaseActivity{
             // Until interstitialAd is assigned, back finishes the activity. Once it is set, the
             // key is consumed here and the activity is not finished.
             if (interstitialAd != null) {
-                interstitialAd.e(CreationActivity.this);
+                interstitialAd.show(CreationActivity.this);
                 return true;
             } else {
                 finish();
@@ -178,7 +180,7 @@ public class CreationActivity extends BaseActivity{
          if (id == android.R.id.home) {
 
              if (interstitialAd != null) {
-                 interstitialAd.e(CreationActivity.this);
+                 interstitialAd.show(CreationActivity.this);
              } else {
                  finish();
              }

@@ -37,28 +37,31 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.frameeditor.core.BaseActivity;
-import com.frameeditor.core.EffectClickListener;
-import com.frameeditor.core.FontClickListener;
+import app.ui.EditActivityBridge;
 import com.frameeditor.core.InterstitialCallback;
 import app.ui.adapter.ColorAdapter;
 import com.frameeditor.core.adapters.EffectAdapter;
 import app.ui.adapter.FontAdapter;
 import app.ui.adapter.GalleryColorAdapter;
 import app.ui.adapter.ThumbnailAdapter;
-import com.frameeditor.core.picker.PickerCallbacks;
-import com.frameeditor.core.picker.PickerSource;
 import com.frameeditor.core.touch.ImageTouchListener;
 import com.frameeditor.core.views.EditableImageView;
 import com.frameeditor.core.views.EditorUtils;
-import com.frameeditor.core.views.StickerView;
+import app.ui.view.StickerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miroro.beachframephotoeditor.bitmap.BitmapLoader;
+import com.miroro.beachframephotoeditor.picker.ImagePickerCallback;
+import com.miroro.beachframephotoeditor.picker.PickerSource;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +73,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import me.grantland.widget.AutofitTextView;
+import photopicker.ImagePickerUtils;
 
 public class EditActivity2 extends BaseActivity implements EditableImageView.BorderListener {
 
@@ -140,7 +146,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
     public TextView titleView;
 
-    public c.c.b.a.a.c0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int screenWidth;
 
 
@@ -153,11 +159,11 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         Bitmap tempBitmap = bitmap;
         if (tempBitmap.getWidth() >= tempBitmap.getHeight()) {
 
-            tempBitmap = c.c.b.b.a_2.E(tempBitmap, screenWidth * 3 / 5, tempBitmap.getHeight() * (screenWidth * 3 / 5) / tempBitmap.getWidth());
+            tempBitmap = ImagePickerUtils.resizeBitmap(tempBitmap, screenWidth * 3 / 5, tempBitmap.getHeight() * (screenWidth * 3 / 5) / tempBitmap.getWidth());
 
         } else {
 
-            tempBitmap = c.c.b.b.a_2.E(tempBitmap, tempBitmap.getWidth() * (screenWidth * 3 / 5) / tempBitmap.getHeight(), screenWidth * 3 / 5);
+            tempBitmap = ImagePickerUtils.resizeBitmap(tempBitmap, tempBitmap.getWidth() * (screenWidth * 3 / 5) / tempBitmap.getHeight(), screenWidth * 3 / 5);
         }
 
 
@@ -188,7 +194,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             Bitmap flippedImage = null;
             refreshImages(flippedImage);
         } else {
-            Bitmap flippedImage = BitmapLoader.decodeSampledAsset(this, new int[]{512, 512}, effectName.replace("thumb_", "").replace("jpg", "png"));
+            Bitmap flippedImage = BitmapLoader.loadBitmapWithinBounds(this, new int[]{512, 512}, effectName.replace("thumb_", "").replace("jpg", "png"));
             refreshImages(flippedImage);
         }
     }
@@ -212,17 +218,14 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                         Bitmap source = baseBitmap;
                         Bitmap filtered = null;
                         try {
-                            e.a.a.a.a.a_2 gpuImage = new e.a.a.a.a.a_2(this);
+                            GPUImage gpuImage = new GPUImage(this);
 
-                            e.a.a.a.a.g.d_2 myFilter = new e.a.a.a.a.g.c_2();
-                            myFilter.f(bmp);
+                            GPUImageLookupFilter myFilter = new GPUImageLookupFilter();
+                            myFilter.setBitmap(bmp);
 
-                            gpuImage.b = myFilter;
-                            e.a.a.a.a.e_2 renderer = gpuImage.a;
-                            renderer.d(new e.a.a.a.a.c_2(renderer, myFilter));
-                            gpuImage.c = source;
-                            gpuImage.a.e(source, false);
-                            filtered = gpuImage.a();
+                            gpuImage.setFilter(myFilter);
+                            gpuImage.setImage(source);
+                            filtered = gpuImage.getBitmapWithFilterApplied();
                         } catch (Exception ex) {
                         }
 
@@ -329,8 +332,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                                     GalleryColorAdapter adapter = new GalleryColorAdapter(colors, EditActivity2.this, heights);
                                     selectList.setAdapter(adapter);
 
-                                    adapter.listener = new GalleryColorAdapter.OnGalleryColorClickListener() {
-                                        @Override
+                                    adapter.listener = new StickerColorHandler(stickerView) {
                                         public void onGalleryColorClick(int position, String color) {
 
                                             stickerView.setColor(color);
@@ -407,7 +409,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                     e.printStackTrace();
                 }
             } else {
-                c.c.b.b.a_2.o(requestCode, resultCode, data, this, new PickerCallbacks() {
+                ImagePickerUtils.handleActivityResult(requestCode, resultCode, data, this, new ImagePickerCallback() {
                     @Override
                     public void onImagesPicked(List<File> imageFiles, PickerSource source, int type) {
                         // Only the first picked file is used.
@@ -444,7 +446,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                         // When a camera pick is cancelled, the file returned by the helper is
                         // deleted if there is one.
                         if (source == PickerSource.CAMERA) {
-                            File photoFile = c.c.b.b.a_2.t(EditActivity2.this);
+                            File photoFile = ImagePickerUtils.getLastPhotoFile(EditActivity2.this);
                             if (photoFile != null) {
                                 photoFile.delete();
                             }
@@ -452,7 +454,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                     }
 
                     @Override
-                    public void onPickerError(Exception e, PickerSource source, int type) {
+                    public void onImagePickerError(Exception e, PickerSource source, int type) {
                         e.printStackTrace();
                     }
                 });
@@ -481,7 +483,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         if (resultUri != null) {
             Bitmap flippedImage = null;
             String mCurrentPhotoPath = new File(resultUri.getPath()).getAbsolutePath();
-            flippedImage = BitmapLoader.decodeFile(EditActivity2.this, mCurrentPhotoPath);
+            flippedImage = BitmapLoader.loadOrientedBitmap(EditActivity2.this, mCurrentPhotoPath);
 
             int margin = screenWidth / 60;
 
@@ -502,11 +504,11 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             // division. At 1080, a 1036x836 bitmap becomes 540x435, since 836 * 540 / 1036 = 435.
             if (finalBitmap.getWidth() >= finalBitmap.getHeight()) {
 
-                finalBitmap = c.c.b.b.a_2.E(finalBitmap, screenWidth / 2, finalBitmap.getHeight() * (screenWidth / 2) / finalBitmap.getWidth());
+                finalBitmap = ImagePickerUtils.resizeBitmap(finalBitmap, screenWidth / 2, finalBitmap.getHeight() * (screenWidth / 2) / finalBitmap.getWidth());
 
             } else {
 
-                finalBitmap = c.c.b.b.a_2.E(finalBitmap, finalBitmap.getWidth() * (screenWidth / 2) / finalBitmap.getHeight(), screenWidth / 2);
+                finalBitmap = ImagePickerUtils.resizeBitmap(finalBitmap, finalBitmap.getWidth() * (screenWidth / 2) / finalBitmap.getHeight(), screenWidth / 2);
             }
 
 
@@ -541,9 +543,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         // Toolbar colours and title can be overridden through intent extras with uCrop's key
         // names. Otherwise they come from resources.
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",
-                b.i.c.a_2.b(this, COLOR_DEFAULT));
+                ContextCompat.getColor(this, COLOR_DEFAULT));
         widgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                b.i.c.a_2.b(this, WIDTH_DEFAULT));
+                ContextCompat.getColor(this, WIDTH_DEFAULT));
 
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // A missing or empty title extra falls back to R.string.editphoto.
@@ -559,17 +561,17 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         titleView.setTextColor(widgetColor);
         titleView.setText(toolbarTitle);
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));
-        Drawable cropDrawable = b.i.c.a_2.c(this, R.drawable.ucrop_ic_cross);
+        Drawable cropDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross);
         // mutate() keeps the tint from spreading to other users of the same drawable.
         cropDrawable = cropDrawable.mutate();
         cropDrawable.setColorFilter(widgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(cropDrawable);
 
 
-        s().x(toolbar);
-        b.b.c.a_2 actionBar = t();
+        getDelegate().setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
 
@@ -577,7 +579,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         canSave = false;
         isCropping = false;
 
-        screenWidth = c.c.b.b.a_2.l(this);
+        screenWidth = ImagePickerUtils.getScreenWidth(this);
 
 
         try {
@@ -587,7 +589,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             // fails, baseBitmap stays null.
             String mCurrentPhotoPath = new File(intent.getData().getPath()).getAbsolutePath();
 
-            baseBitmap = BitmapLoader.decodeFile(EditActivity2.this, mCurrentPhotoPath);
+            baseBitmap = BitmapLoader.loadOrientedBitmap(EditActivity2.this, mCurrentPhotoPath);
         } catch (Exception ex) {
             ex.printStackTrace();
 
@@ -611,9 +613,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         loadFrames();
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        c.c.b.a.a.f_2.a_2 i = new c.c.b.a.a.f_2.a_2();
-        c.c.b.a.a.f_2 adRequest = new c.c.b.a.a.f_2(i);
-        adView.a(adRequest);
+        AdRequest.Builder i = new AdRequest.Builder();
+        AdRequest adRequest = i.build();
+        adView.loadAd(adRequest);
 
         backgroundButton = (ImageView) findViewById(R.id.icbackground);
         backgroundButton.setOnClickListener(new View.OnClickListener() {
@@ -695,7 +697,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                     // that the displayed images are regenerated from the flipped source.
                     // OutOfMemoryError is an Error rather than an Exception, so it needs its own
                     // catch.
-                    baseBitmap = c.c.b.b.a_2.g(baseBitmap, true, false);
+                    baseBitmap = ImagePickerUtils.flipBitmap(baseBitmap, true, false);
 
 
                     applyEffect(currentEffect);
@@ -756,17 +758,17 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                     // The requested action is recorded before the permission check, so that
                     // onRequestPermissionsResult can resume it once the permission is granted.
                     EditorUtils.pickAction = 1;
-                    if (b.i.c.a_2.a(EditActivity2.this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
+                    if (ContextCompat.checkSelfPermission(EditActivity2.this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
                             PackageManager.PERMISSION_GRANTED) {
 
                         requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale),
                                 PERMISSIONS_REQUEST_WRITE_STORAGE);
                     } else {
 
-                        if (c.c.b.b.a_2.a(EditActivity2.this)) {
-                            c.c.b.b.a_2.A(EditActivity2.this, 0);
+                        if (ImagePickerUtils.isGalleryAvailable(EditActivity2.this)) {
+                            ImagePickerUtils.startGallery(EditActivity2.this, 0);
                         } else {
-                            c.c.b.b.a_2.z(EditActivity2.this, 0);
+                            ImagePickerUtils.startDocumentPicker(EditActivity2.this, 0);
 
                         }
                     }
@@ -794,7 +796,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
                     // 2 marks the camera action for onRequestPermissionsResult.
                     EditorUtils.pickAction = 2;
-                    if (b.i.c.a_2.a(EditActivity2.this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
+                    if (ContextCompat.checkSelfPermission(EditActivity2.this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
                             PackageManager.PERMISSION_GRANTED) {
 
                         requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale),
@@ -802,7 +804,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                     } else {
 
 
-                        c.c.b.b.a_2.y(EditActivity2.this, 0);
+                        ImagePickerUtils.startCamera(EditActivity2.this, 0);
 
                     }
                 } catch (Exception ex) {
@@ -946,12 +948,12 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         });
 
 
-        c.c.b.a.a.f_2.a_2 j = new c.c.b.a.a.f_2.a_2();
-        c.c.b.a.a.f_2 adRequest2 = new c.c.b.a.a.f_2(j);
+        AdRequest.Builder j = new AdRequest.Builder();
+        AdRequest adRequest2 = j.build();
 
         // interstitialAd stays null until it is assigned elsewhere. Back, home and save all check
         // it for null and then fall back to finishing or to opening SaveActivity.
-        c.c.b.a.a.c0.a_2.b(this, getString(R.string.interstitialads), adRequest2, new InterstitialCallback(this));
+        InterstitialAd.load(this, getString(R.string.interstitialads), adRequest2, new InterstitialCallback(this));
 
         // The listener removes itself before doing any work, so the sizing and the first addImage
         // happen once. Otherwise every later layout pass would resize backLayout again and add
@@ -965,14 +967,14 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                                     .removeOnGlobalLayoutListener(this);
 
                             frameParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight());
-                            int padding = c.c.b.b.a_2.e(EditActivity2.this, 10.0F);
-                            int banner = c.c.b.a.a.g_2.n.a(EditActivity2.this);
+                            int padding = ImagePickerUtils.dpToPx(EditActivity2.this, 10.0F);
+                            int banner = AdSize.SMART_BANNER.getHeightInPixels(EditActivity2.this);
 
                             // The usable height is the measured height minus the top padding, the
                             // banner height and a further allowance for the bottom controls.
                             // setFrame later reads frameParams.height, so this must be assigned
                             // before the frame is set.
-                            frameParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight() - padding - banner - c.c.b.b.a_2.e(EditActivity2.this, 125.0F));
+                            frameParams = new RelativeLayout.LayoutParams(backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight() - padding - banner - ImagePickerUtils.dpToPx(EditActivity2.this, 125.0F));
                             frameParams.setMargins(0, padding, 0, 0);
                             frameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             frameParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
@@ -1027,7 +1029,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
             final FontAdapter adapter = new FontAdapter(fontList, EditActivity2.this);
             textList.setAdapter(adapter);
-            adapter.listener = new FontClickListener(EditActivity2.this);
+            adapter.listener = new EditActivityBridge(EditActivity2.this);
 
         }
 
@@ -1063,8 +1065,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         ColorAdapter adapter = new ColorAdapter(colors, EditActivity2.this);
         textList.setAdapter(adapter);
 
-        adapter.listener = new ColorAdapter.OnColorClickListener() {
-            @Override
+        adapter.listener = new TextColorPanel().new ColorClickHandler() {
             public void onColorClick(int position, int color) {
 
 
@@ -1093,7 +1094,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     public void setFrame(String frameName) {
 
 
-        frameBitmap = BitmapLoader.decodeAsset(EditActivity2.this, frameName.replace("thumb_", ""));
+        frameBitmap = BitmapLoader.loadEncryptedBitmap(EditActivity2.this, frameName.replace("thumb_", ""));
 
 
         if (frameBitmap.getWidth() < frameBitmap.getHeight()) {
@@ -1206,7 +1207,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     public final void initAdapterListener() {
         // adapter click events
 
-        adapter.listener = new ThumbnailAdapter.OnThumbnailClickListener() {
+        adapter.listener = new ThumbnailClickHandler() {
 
             public void onThumbnailClick(int position) {
 
@@ -1216,7 +1217,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                 String path = currentPath.replace("thumb_", "");
 
 
-                final Bitmap bitmap = BitmapLoader.decodeSampledAsset(EditActivity2.this, new int[]{512, 512}, path);
+                final Bitmap bitmap = BitmapLoader.loadBitmapWithinBounds(EditActivity2.this, new int[]{512, 512}, path);
 
                 addImage(bitmap);
 
@@ -1278,7 +1279,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             selectList.setAdapter(effectAdapter);
 
 
-            effectAdapter.listener = new EffectClickListener(EditActivity2.this);
+            effectAdapter.listener = new EditActivityBridge(EditActivity2.this);
         }
 
     }
@@ -1373,9 +1374,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
 
                 isCropping = false;
-                c.c.b.a.a.c0.a_2 interstitialAd = this.interstitialAd;
+                InterstitialAd interstitialAd = this.interstitialAd;
                 if (interstitialAd != null) {
-                    interstitialAd.e(EditActivity2.this);
+                    interstitialAd.show(EditActivity2.this);
                     return true;
                 } else {
                     finish();
@@ -1422,7 +1423,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
                     // 3 marks saving for onRequestPermissionsResult.
                     EditorUtils.pickAction = 3;
-                    if (b.i.c.a_2.a(EditActivity2.this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
+                    if (ContextCompat.checkSelfPermission(EditActivity2.this, "android.permission.WRITE_EXTERNAL_STORAGE") !=
                             PackageManager.PERMISSION_GRANTED) {
 
                         requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_write_storage_rationale),
@@ -1437,9 +1438,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                 }
             } else if (item.getItemId() == android.R.id.home) {
                 isCropping = false;
-                c.c.b.a.a.c0.a_2 interstitialAd = this.interstitialAd;
+                InterstitialAd interstitialAd = this.interstitialAd;
                 if (interstitialAd != null) {
-                    interstitialAd.e(EditActivity2.this);
+                    interstitialAd.show(EditActivity2.this);
                 } else {
                     finish();
                 }
@@ -1608,13 +1609,13 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             int which = EditorUtils.pickAction;
 
             if (which == 1) {
-                if (c.c.b.b.a_2.a(this)) {
-                    c.c.b.b.a_2.A(this, 0);
+                if (ImagePickerUtils.isGalleryAvailable(this)) {
+                    ImagePickerUtils.startGallery(this, 0);
                 } else {
-                    c.c.b.b.a_2.z(this, 0);
+                    ImagePickerUtils.startDocumentPicker(this, 0);
                 }
             } else if (which == 2) {
-                c.c.b.b.a_2.y(this, 0);
+                ImagePickerUtils.startCamera(this, 0);
             } else if (which == 3) {
                 new SaveImageTask().execute();
             }
@@ -1623,13 +1624,13 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                 int which = EditorUtils.pickAction;
 
                 if (which == 1) {
-                    if (c.c.b.b.a_2.a(this)) {
-                        c.c.b.b.a_2.A(this, 0);
+                    if (ImagePickerUtils.isGalleryAvailable(this)) {
+                        ImagePickerUtils.startGallery(this, 0);
                     } else {
-                        c.c.b.b.a_2.z(this, 0);
+                        ImagePickerUtils.startDocumentPicker(this, 0);
                     }
                 } else if (which == 2) {
-                    c.c.b.b.a_2.y(this, 0);
+                    ImagePickerUtils.startCamera(this, 0);
                 } else if (which == 3) {
                     new SaveImageTask().execute();
                 }
@@ -1750,9 +1751,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             } else {
                 // A loaded interstitial is shown instead of opening SaveActivity directly. Without
                 // one, SaveActivity receives the plain file path as its data Uri.
-                final c.c.b.a.a.c0.a_2 ad = interstitialAd;
+                final InterstitialAd ad = interstitialAd;
                 if (ad != null) {
-                    ad.e(EditActivity2.this);
+                    ad.show(EditActivity2.this);
                 } else {
 
 
@@ -1787,5 +1788,34 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         photoLayout.setClickable(yesno);
     }
 
+
+    /**
+     * The thumbnail strip's listener: ThumbnailAdapter acts on this editor.
+     */
+    public class ThumbnailClickHandler implements ThumbnailAdapter.OnThumbnailClickListener {
+        public final EditActivity2 activity = EditActivity2.this;
+    }
+
+    /**
+     * The text panel's colour list: ColorAdapter applies a picked colour to this editor's text.
+     */
+    public class TextColorPanel {
+        public final EditActivity2 activity = EditActivity2.this;
+
+        public class ColorClickHandler implements ColorAdapter.OnColorClickListener {
+            public final TextColorPanel panel = TextColorPanel.this;
+        }
+    }
+
+    /**
+     * The recolour list's listener: GalleryColorAdapter tints this sticker.
+     */
+    public static class StickerColorHandler implements GalleryColorAdapter.OnGalleryColorClickListener {
+        public final StickerView sticker;
+
+        public StickerColorHandler(StickerView sticker) {
+            this.sticker = sticker;
+        }
+    }
 
 }

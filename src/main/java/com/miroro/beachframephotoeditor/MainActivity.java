@@ -13,15 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.g_2;
-
-import c.c.b.a.a.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.miroro.beachframephotoeditor.picker.ImagePickerCallback;
 import com.miroro.beachframephotoeditor.picker.PickerSource;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -67,22 +64,18 @@ public class MainActivity extends BaseActivity{
         }
         if (showRateDialog) {
             Context context = appRater.b;
-            g_2.a_2 dialogBuilder = new g_2.a_2(context);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             // A dialog still referenced from an earlier onCreate blocks opening a second one.
-            WeakReference<g_2> dialogRef = d.a.a.e_2.n;
+            WeakReference<AlertDialog> dialogRef = d.a.a.e_2.n;
             if (dialogRef == null || dialogRef.get() == null) {
-                AlertController.b_2 params = dialogBuilder.a;
-                params.e = appRater.c;
-                params.g = appRater.d;
-                params.n = false;
-                params.h = appRater.e;
-                params.i = new d.a.a.a_2(appRater);
-                params.l = appRater.g;
-                params.m = new d.a.a.b_2(appRater);
-                params.j = appRater.f;
-                params.k = new d.a.a.c_2(appRater);
-                params.o = new d_2(appRater);
-                g_2 dialog = dialogBuilder.a();
+                dialogBuilder.setTitle(appRater.c);
+                dialogBuilder.setMessage(appRater.d);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton(appRater.e, new d.a.a.a_2(appRater));
+                dialogBuilder.setNeutralButton(appRater.g, new d.a.a.b_2(appRater));
+                dialogBuilder.setNegativeButton(appRater.f, new d.a.a.c_2(appRater));
+                dialogBuilder.setOnCancelListener(new d_2(appRater));
+                AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
                 // Held weakly, so this static reference does not keep the dialog or its activity
                 // alive.
@@ -92,9 +85,9 @@ public class MainActivity extends BaseActivity{
 
 
         AdView adView = findViewById(R.id.adView);
-        f_2.a_2 build = new f_2.a_2();
-        f_2 adRequest = new f_2(build);
-        adView.a(adRequest);
+        AdRequest.Builder build = new AdRequest.Builder();
+        AdRequest adRequest = build.build();
+        adView.loadAd(adRequest);
 
         TextView tvappname = findViewById(R.id.appname);
         tvappname.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));

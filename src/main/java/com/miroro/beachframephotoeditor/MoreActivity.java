@@ -31,6 +31,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
+import photopicker.ImagePickerUtils;
+
 /**
  * Shows the page at homeUrl in a WebView, or a tap-to-retry image while offline. Store links open
  * outside the WebView.
@@ -76,7 +78,7 @@ public class MoreActivity extends BaseActivity {
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
 
@@ -149,7 +151,7 @@ public class MoreActivity extends BaseActivity {
 
         // The placeholder is a square half of screenwidth on each side; a screenwidth of 1080
         // gives 540 by 540.
-        int screenwidth = c.c.b.b.a_2.l(this);
+        int screenwidth = ImagePickerUtils.getScreenWidth(this);
         noInternetView=(ImageView)findViewById(R.id.ivnointernet);
         RelativeLayout.LayoutParams paramsnointernetView = new RelativeLayout.LayoutParams(screenwidth / 2, screenwidth / 2);
         paramsnointernetView.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -33,6 +33,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import photopicker.ImagePickerUtils;
+
 /**
  * Shows a thumbnail of the saved photo, up to three share shortcuts with the matched apps listed
  * first, and a button that opens the full system share sheet.
@@ -79,7 +81,7 @@ public class SaveActivity extends AppCompatActivity {
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         //Banner Ads
@@ -90,8 +92,8 @@ public class SaveActivity extends AppCompatActivity {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf");
 
-        int screenwidth = c.c.b.b.a_2.l(this);
-        int margin = c.c.b.b.a_2.e(this, 10.0F);
+        int screenwidth = ImagePickerUtils.getScreenWidth(this);
+        int margin = ImagePickerUtils.dpToPx(this, 10.0F);
 
         ImageView photoImageView=(ImageView)findViewById(R.id.ivsharephoto);
         // The thumbnail is a square a third of screenwidth on each side; a screenwidth of 1080

@@ -18,11 +18,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.c.b.a.a.g_2;
-import common.app.base.BaseActivity;
-import common.app.base.InterstitialLoadCallback;
-
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miroro.beachframephotoeditor.bitmap.BitmapLoader;
@@ -72,7 +69,7 @@ public class ViewPhotoActivity extends BaseActivity {
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         final AdView adView = findViewById(R.id.adView);
@@ -105,7 +102,7 @@ public class ViewPhotoActivity extends BaseActivity {
                     // The listener removes itself first so the layout params are replaced only
                     // once; setting them triggers another layout pass.
                     adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, g_2.n.a(ViewPhotoActivity.this));
+                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AdSize.SMART_BANNER.getHeightInPixels(ViewPhotoActivity.this));
                     rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     adView.setLayoutParams(rl);

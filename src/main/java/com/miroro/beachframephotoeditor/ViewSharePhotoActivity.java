@@ -20,10 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.c.b.a.a.g_2;
-import common.app.base.BaseActivity;
-
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.miroro.beachframephotoeditor.bitmap.BitmapLoader;
 
@@ -69,7 +67,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         final AdView adView = findViewById(R.id.adView);
@@ -101,7 +99,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
             public void onGlobalLayout() {
                 try {
                     adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, g_2.n.a(ViewSharePhotoActivity.this));
+                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AdSize.SMART_BANNER.getHeightInPixels(ViewSharePhotoActivity.this));
                     rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     adView.setLayoutParams(rl);

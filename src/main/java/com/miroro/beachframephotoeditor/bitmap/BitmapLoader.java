@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.util.Base64;
 
-import photopicker.a_2;
+import photopicker.ImagePickerUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,19 +59,19 @@ public class BitmapLoader {
             // Transposed and transverse orientations are not handled and fall through unchanged.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    bitmap = a_2.J(bitmap, 90);
+                    bitmap = ImagePickerUtils.rotateBitmap(bitmap, 90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    bitmap = a_2.J(bitmap, 180);
+                    bitmap = ImagePickerUtils.rotateBitmap(bitmap, 180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    bitmap = a_2.J(bitmap, 270);
+                    bitmap = ImagePickerUtils.rotateBitmap(bitmap, 270);
                     break;
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                    bitmap = a_2.g(bitmap, true, false);
+                    bitmap = ImagePickerUtils.flipBitmap(bitmap, true, false);
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                    bitmap = a_2.g(bitmap, false, true);
+                    bitmap = ImagePickerUtils.flipBitmap(bitmap, false, true);
                     break;
             }
         } catch (Exception | OutOfMemoryError ignore) {

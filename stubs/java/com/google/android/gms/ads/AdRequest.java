@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry serves: no ad network; what the app
+   calls works without one. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry serves: no ad network; what the app
+   calls works without one. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
