@@ -400,7 +400,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (resultCode == RESULT_OK) {
+        // Picker results reach the picker helper whatever their result code, so that a cancel
+        // reaches onCanceled.
+        if (resultCode == RESULT_OK || requestCode != 69) {
             // 69 is the uCrop request code
             if (requestCode == 69) {
                 try {

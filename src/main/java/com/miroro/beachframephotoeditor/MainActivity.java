@@ -179,7 +179,9 @@ public class MainActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        // Picker results reach the picker helper whatever their result code, so that a cancel
+        // reaches onCanceled.
+        if (resultCode == RESULT_OK || requestCode != 69) {
             // 69 is the request code startCropActivity uses, so the two must stay equal.
             if (requestCode == 69) {
                 Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
