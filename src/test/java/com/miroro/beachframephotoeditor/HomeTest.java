@@ -192,7 +192,9 @@ public class HomeTest {
         assertFalse(file.exists());
         shadowOf(home).clearNextStartedActivities();
 
-        home.onActivityResult(4972, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody/picked")));
+        GalleryProvider.picture = new File(tmp.getRoot(), "missing.jpg");
+        Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
+        home.onActivityResult(4972, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/missing")));
         assertNull("an unreadable pick goes to onImagePickerError", shadowOf(home).getNextStartedActivity());
         home.onActivityResult(69, 96, new Intent().putExtra("com.yalantis.ucrop.Error", new IllegalStateException("bad")));
         assertNull(shadowOf(home).getNextStartedActivity());
