@@ -11,9 +11,10 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
 
+import photopicker.ImagePickerUtils;
+
 /**
- * A sticker over the photo: a full-size overlay that draws its bitmap through a matrix, mirrored
- * when flipped. While
+ * A sticker over the photo: a full-size overlay that draws its bitmap through a matrix. While
  * focused it shows a border and four buttons at the corners of its content: remove (top left),
  * flip (top right), edit (bottom left) and rotate/scale (bottom right). It moves when its content
  * is dragged; touches outside its content and buttons are left to the views below.
@@ -38,7 +39,6 @@ public class StickerView extends View {
     private final Paint buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float buttonRadius;
     private boolean centred;
-    private boolean flipped;
     private int touchMode = NONE;
     private float lastX, lastY;
 
@@ -141,13 +141,7 @@ public class StickerView extends View {
         if (bitmap == null) {
             return;
         }
-        canvas.save();
-        canvas.concat(matrix);
-        if (flipped) {
-            canvas.scale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
-        }
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
-        canvas.restore();
+        canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         if (isFocusable()) {
             float[] p = corners();
             for (int i = 0; i < 4; i++) {
@@ -173,7 +167,7 @@ public class StickerView extends View {
                     return true;
                 }
                 if (isOnFlipButton(x, y)) {
-                    flipped = !flipped;
+                    bitmap = ImagePickerUtils.flipBitmap(bitmap, true, false);
                     invalidate();
                     return true;
                 }
