@@ -123,13 +123,13 @@ public class HomeTest {
         return shadowOf(caller).getNextStartedActivity();
     }
 
-    private static void assertCroppedWithin1440(Intent editor) {
+    private static void assertEditorGetsCrop(Intent editor, int width, int height) {
         assertEquals(EditActivity2.class.getName(), editor.getComponent().getClassName());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(editor.getData().getPath(), bounds);
-        assertEquals(1440, bounds.outWidth);
-        assertEquals(720, bounds.outHeight);
+        assertEquals(width, bounds.outWidth);
+        assertEquals(height, bounds.outHeight);
     }
 
     /** Job 3: permission, gallery pick, copy to the picker cache, crop, editor. */
@@ -152,7 +152,7 @@ public class HomeTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/picked")));
         assertEquals(1, ImagePickerUtils.getImageCacheDir(home).listFiles().length);
 
-        assertCroppedWithin1440(crop(home));
+        assertEditorGetsCrop(crop(home), 1440, 720);
     }
 
     /** Job 4: the capture goes into the FileProvider file, then crop and editor. */
@@ -171,12 +171,7 @@ public class HomeTest {
         }
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
 
-        Intent editor = crop(home);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(editor.getData().getPath(), bounds);
-        assertEquals(720, bounds.outWidth);
-        assertEquals(1440, bounds.outHeight);
+        assertEditorGetsCrop(crop(home), 720, 1440);
     }
 
     /** Job 4's cancel deletes the capture's file; a failed pick or crop leaves the home screen. */
