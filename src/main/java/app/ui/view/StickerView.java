@@ -28,10 +28,6 @@ public class StickerView extends View {
      * Marks the text sticker that the text panel's confirm updates.
      */
     public boolean editing;
-    /**
-     * True for a text sticker.
-     */
-    public final boolean isText;
 
     private final Matrix matrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -49,9 +45,11 @@ public class StickerView extends View {
     private int circle;
     private boolean effect;
 
+    /**
+     * isText is true for a text sticker; both kinds draw and handle touches alike.
+     */
     public StickerView(Context context, boolean isText) {
         super(context);
-        this.isText = isText;
         buttonRadius = 14 * context.getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
