@@ -42,7 +42,7 @@ public class UCropActivity extends Activity {
             }
             String formatName = intent.getStringExtra("com.yalantis.ucrop.CompressionFormatName");
             Bitmap.CompressFormat format = formatName != null ? Bitmap.CompressFormat.valueOf(formatName) : Bitmap.CompressFormat.JPEG;
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = getContentResolver().openOutputStream(output, "wt")) {
                 bitmap.compress(format, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", output));

@@ -36,6 +36,10 @@ public class StickerView extends View {
     private final float buttonRadius;
     private boolean centred;
     private int touchMode = NONE;
+    /**
+     * Set while the touch that gave this sticker its focus goes on: that touch only focuses.
+     */
+    private boolean focusedByThisTouch;
     private float lastX, lastY;
 
     private String text = "";
@@ -102,10 +106,10 @@ public class StickerView extends View {
     }
 
     /**
-     * Buttons show, and so answer, only while the sticker is focused.
+     * Buttons answer only while they were showing before the touch began.
      */
     private boolean isOnCorner(int corner, float x, float y) {
-        if (!isFocusable()) {
+        if (!isFocusable() || focusedByThisTouch) {
             return false;
         }
         float[] points = corners();
@@ -130,6 +134,7 @@ public class StickerView extends View {
 
     @Override
     public void setFocusable(boolean focusable) {
+        focusedByThisTouch = focusable && !isFocusable();
         super.setFocusable(focusable);
         invalidate();
     }
@@ -205,6 +210,7 @@ public class StickerView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchMode = NONE;
+                focusedByThisTouch = false;
                 return true;
         }
         return touchMode != NONE;

@@ -3,6 +3,8 @@ package com.miroro.beachframephotoeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -51,6 +53,8 @@ public class Start {
         if (!data.isEmpty()) {
             intent.setData(Uri.fromFile(new File(data)));
         }
+        // The device's part: a phone's memory class (Robolectric reports 16 MB).
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
         Activity activity = launch(intent);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long waited = 0;

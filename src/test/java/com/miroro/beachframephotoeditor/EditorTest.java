@@ -350,12 +350,13 @@ public class EditorTest {
 
         tap(-100, -100);
         assertFalse("a touch elsewhere takes the focus", sticker.isFocusable());
+        Bitmap flipped = sticker.bitmap;
         RectF remove = corner(sticker, 0);
-        tap(remove.left - 5, remove.top - 5);
-        assertTrue("buttons of an unfocused sticker do nothing", sticker.getParent() != null);
-        tap(sticker.getContentRect().centerX(), sticker.getContentRect().centerY());
-        remove = corner(sticker, 0);
-        tap(remove.left, remove.top);
+        tap(remove.left + 4, remove.top + 4);
+        assertTrue("the first tap on an unfocused sticker only focuses it", sticker.getParent() != null);
+        assertTrue(sticker.isFocusable());
+        assertSame(flipped, sticker.bitmap);
+        tap(remove.left + 4, remove.top + 4);
         assertTrue(sticker.getParent() == null);
     }
 
