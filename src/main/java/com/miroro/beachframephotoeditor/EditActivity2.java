@@ -115,6 +115,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
      */
     public int mode = 0;
     public ImageView backgroundButton, stickerButton, rainbowButton, textButton, animalButton, captionButton, flipButton;
+    public ImageView photoButton;
     public RelativeLayout backLayout, photoLayout, endLayout, cameraLayout, textLayout;
     public RelativeLayout.LayoutParams frameParams;
     public Bitmap frameBitmap, baseBitmap;
@@ -742,6 +743,18 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
 
         cameraLayout = (RelativeLayout) findViewById(R.id.rlcamera);
+
+        // Mode 2 shows the camera chooser; its own buttons, back and the menu close it.
+        photoButton = (ImageView) findViewById(R.id.icphoto);
+        photoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mode = 2;
+                titleView.setText(getResources().getString(R.string.addphoto));
+                cameraLayout.setVisibility(View.VISIBLE);
+                setControlsClickable(false);
+            }
+        });
 
 
         ImageView gallerySelect = (ImageView) findViewById(R.id.ivgallery);
@@ -1775,7 +1788,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
     /**
      * This covers the tool buttons and photoLayout. They are disabled while the text panel is
-     * open.
+     * open or the camera chooser is shown.
      */
     public void setControlsClickable(boolean yesno) {
         backgroundButton.setClickable(yesno);
@@ -1787,6 +1800,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         rainbowButton.setClickable(yesno);
 
         flipButton.setClickable(yesno);
+        photoButton.setClickable(yesno);
         photoLayout.setClickable(yesno);
     }
 

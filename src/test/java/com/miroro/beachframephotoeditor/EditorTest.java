@@ -119,10 +119,23 @@ public class EditorTest {
         return (StickerView) editor.photoLayout.getChildAt(before);
     }
 
-    /** A photo sticker through the chooser's gallery button, the picker and the crop (job 16). */
+    /** The photo tool shows the chooser (mode 2) and holds the tools until it closes. */
+    private void openChooser() {
+        editor.findViewById(R.id.icphoto).performClick();
+        assertEquals(2, editor.mode);
+        assertEquals(View.VISIBLE, editor.cameraLayout.getVisibility());
+        assertEquals("Add Photo", editor.titleView.getText().toString());
+        assertFalse(editor.findViewById(R.id.icphoto).isClickable());
+        assertFalse(editor.findViewById(R.id.ictext).isClickable());
+    }
+
+    /** A photo sticker through the photo tool, the chooser's gallery button, the picker and the crop (job 16). */
     private StickerView addPhotoSticker() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        openChooser();
         editor.findViewById(R.id.ivgallery).performClick();
+        assertEquals(View.GONE, editor.cameraLayout.getVisibility());
+        assertTrue(editor.findViewById(R.id.icphoto).isClickable());
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         File picked = TestImages.writeJpeg(tmp.newFile("sticker.jpg"), 300, 200);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -414,10 +427,11 @@ public class EditorTest {
     @Test
     public void backClosesChooserThenLeavesThroughInterstitial() {
         assertNotNull(editor.interstitialAd);
-        editor.mode = 2;
-        editor.cameraLayout.setVisibility(View.VISIBLE);
+        openChooser();
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, editor.cameraLayout.getVisibility());
+        assertEquals(0, editor.mode);
+        assertTrue(editor.findViewById(R.id.icphoto).isClickable());
         assertFalse(editor.isFinishing());
 
         assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
