@@ -53,6 +53,7 @@ import com.miroro.beachframephotoeditor.picker.ImagePickerCallback;
 import com.miroro.beachframephotoeditor.picker.PickerSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,11 +88,12 @@ public final class ImagePickerUtils {
 
     /**
      * The caller gets a new file in the image cache named by a random UUID. Copy errors are
-     * printed and swallowed, so the returned file may be empty or partial. The uri must carry a
-     * scheme.
+     * printed and thrown; a uri that gives no stream throws FileNotFoundException. The uri must
+     * carry a scheme.
      */
     public static File copyUriToFile(Context context, Uri uri) throws IOException {
         InputStream is = context.getContentResolver().openInputStream(uri);
+        if (is == null) throw new FileNotFoundException("No stream for " + uri);
 
         File cacheDir = getImageCacheDir(context);
 
@@ -105,18 +107,15 @@ public final class ImagePickerUtils {
 
         cacheFile.createNewFile();
 
-        try {
-            FileOutputStream fos = new FileOutputStream(cacheFile);
+        try (is; FileOutputStream fos = new FileOutputStream(cacheFile)) {
             byte[] inputBuffer = new byte[1024];
             Integer size;
             while ((size = is.read(inputBuffer)) > 0) {
                 fos.write(inputBuffer, 0, size);
             }
-
-            fos.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return cacheFile;

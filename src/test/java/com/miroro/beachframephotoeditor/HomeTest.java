@@ -69,7 +69,7 @@ public class HomeTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+            return picture == null ? null : ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -191,6 +191,9 @@ public class HomeTest {
         Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
         home.onActivityResult(4972, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/missing")));
         assertNull("an unreadable pick goes to onImagePickerError", shadowOf(home).getNextStartedActivity());
+        GalleryProvider.picture = null;
+        home.onActivityResult(4972, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/none")));
+        assertNull("a pick that gives no stream is no photo", shadowOf(home).getNextStartedActivity());
         home.onActivityResult(69, 96, new Intent().putExtra("com.yalantis.ucrop.Error", new IllegalStateException("bad")));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
