@@ -113,9 +113,13 @@ public class CreationActivity extends BaseActivity{
                 // Matches any image whose path contains a /Beachphotoframes/ segment, newest
                 // date_added first.
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name"}, "_data like ? ", new String[]{"%/Beachphotoframes/%"}, "date_added DESC");
-                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-                while (cursor.moveToNext()) {
-                    fullPhotoPaths.add(cursor.getString(columnIndexOrThrow));
+                try {
+                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
+                    while (cursor.moveToNext()) {
+                        fullPhotoPaths.add(cursor.getString(columnIndexOrThrow));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (Exception e2) {

@@ -217,7 +217,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
                         EditableImageView imageView = (EditableImageView) endLayout.getChildAt(i);
                         Bitmap source = baseBitmap;
-                        Bitmap filtered = null;
+                        Bitmap filtered = source;
                         try {
                             GPUImage gpuImage = new GPUImage(this);
 
@@ -228,6 +228,8 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                             gpuImage.setImage(source);
                             filtered = gpuImage.getBitmapWithFilterApplied();
                         } catch (Exception ex) {
+                            // A failed filter leaves the photo unfiltered.
+                            ex.printStackTrace();
                         }
 
 
@@ -468,7 +470,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         // 96 is the uCrop error result code
         if (resultCode == 96) {
             Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
-            Log.i("Photos to Collage", cropError.getMessage());
+            Log.i("Photos to Collage", String.valueOf(cropError.getMessage()));
 
         }
     }
@@ -1724,10 +1726,10 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                 File f = new File(dir.getAbsolutePath() + File.separator + tstamp);
                 f.createNewFile();
 
-                FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                }
 
                 resultPath = dir.getAbsolutePath() + File.separator + tstamp;
                 try {

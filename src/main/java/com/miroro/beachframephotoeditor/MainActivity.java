@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity{
         // This is checked apart from RESULT_OK. A result of 96 carries a Throwable under the uCrop
         // error extra, and only its message is logged.
         if (resultCode == 96) {
-            Log.i("Photos to Collage", ((Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error")).getMessage());
+            Log.i("Photos to Collage", String.valueOf(((Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error")).getMessage()));
         }
     }
     private void startCropActivity(Uri uri) {
@@ -281,6 +281,8 @@ public class MainActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The rate prompt's callback refers to this activity, so the static field lets it go.
+        d.a.a.e_2.m = null;
         super.onDestroy();
     }
 

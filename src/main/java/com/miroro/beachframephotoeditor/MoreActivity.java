@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
+import java.util.Objects;
 
 import photopicker.ImagePickerUtils;
 
@@ -107,10 +108,10 @@ public class MoreActivity extends BaseActivity {
                     if (url != null && url.startsWith("http")) {
                         try {
                             boolean foundApp = false;
-                            // The id is the text after the first '='; "details?id=com.example.app"
-                            // gives "com.example.app". A URL with no '=' throws here and falls
+                            // The id is the link's "id" parameter; "details?id=com.example.app&hl=en"
+                            // gives "com.example.app". A URL without one throws here and falls
                             // through to the catch below.
-                            String id = url.split("\\=")[1];
+                            String id = Objects.requireNonNull(Uri.parse(url).getQueryParameter("id"));
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id));
                             PackageManager pm = view.getContext().getPackageManager();

@@ -282,7 +282,7 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     /**
-     * Shares the photo to one chosen activity. Any failure is silently ignored.
+     * Shares the photo to one chosen activity. Any failure is only printed.
      */
     public void shareVia(ResolveInfo app){
         try {
@@ -298,7 +298,9 @@ public class SaveActivity extends AppCompatActivity {
             shareIntent.setComponent(name);
             // The explicit single-target intent is still wrapped in a "Share" chooser.
             startActivity(Intent.createChooser(shareIntent, "Share"));
-        }catch(Exception e){}
+        }catch(Exception e){
+            e.printStackTrace();
+        }
 
     }
 }

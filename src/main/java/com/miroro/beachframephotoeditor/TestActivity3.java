@@ -14,8 +14,8 @@ import java.io.File;
 public class TestActivity3 extends AppCompatActivity {
 
     /**
-     * Because bitmap is static, it outlives the activity and holds the last image that decoded
-     * successfully.
+     * Because bitmap is static, it outlives the activity and holds the last image loaded, or
+     * null after a failed load.
      */
     public static Bitmap bitmap;
 
@@ -34,9 +34,9 @@ public class TestActivity3 extends AppCompatActivity {
         }
         catch(Exception e){
             e.printStackTrace();
+            bitmap = null;
         }
-        // If loading throws, the view shows the bitmap left from an earlier instance, or nothing
-        // on first use.
+        // If loading throws, the view shows nothing.
         testImageView.setImageBitmap(bitmap);
 
     }

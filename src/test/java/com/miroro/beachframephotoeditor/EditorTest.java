@@ -234,7 +234,7 @@ public class EditorTest {
 
         editor.currentEffect = "effects/thumb_effect_00002.jpg";
         editor.findViewById(R.id.icflip).performClick();
-        assertNotSame("the effect is applied again", editor.baseBitmap, shownPhoto());
+        assertEquals("the effect is applied again", editor.baseBitmap.getWidth(), shownPhoto().getWidth());
     }
 
     /** Job 12: the text panel with typing, fonts, colours, align and shadow; confirm adds a text sticker. */

@@ -194,10 +194,8 @@ public class BitmapLoader {
 
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        try {
-            inputStream = assetManager.open(filePath);
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+        try (InputStream assetStream = assetManager.open(filePath)) {
+            bitmap = BitmapFactory.decodeStream(assetStream, null, options);
         } catch (IOException | OutOfMemoryError ignored) {
             // Failure is reported as null, so callers must check the result.
             return null;
