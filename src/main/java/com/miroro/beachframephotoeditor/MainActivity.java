@@ -22,7 +22,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.yalantis.ucrop.UCropActivity;
 
-import d.a.a.d_2;
+import rateprompt.CancelListener;
+import rateprompt.LaterListener;
+import rateprompt.NoThanksListener;
+import rateprompt.RateNowListener;
+import rateprompt.RatePrompt;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -44,18 +48,18 @@ public class MainActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        d.a.a.e_2 appRater = new d.a.a.e_2(this);
-        d.a.a.e_2.m = new d.a.a.e_2.a_2() {
+        RatePrompt appRater = new RatePrompt(this);
+        RatePrompt.callback = new RatePrompt.Callback() {
         };
 
         // Rate dialog is shown unless opted out, and only after 10 launches or once 7 days have passed
         // both since install and since the last "later"
         boolean showRateDialog = true;
-        if (!d.a.a.e_2.k) {
-            if (d.a.a.e_2.j < 10) {
+        if (!RatePrompt.optedOut) {
+            if (RatePrompt.launchTimes < 10) {
                 long threshold = TimeUnit.DAYS.toMillis(7);
-                if (new Date().getTime() - d.a.a.e_2.i.getTime() < threshold
-                        || new Date().getTime() - d.a.a.e_2.l.getTime() < threshold) {
+                if (new Date().getTime() - RatePrompt.installDate.getTime() < threshold
+                        || new Date().getTime() - RatePrompt.askLaterDate.getTime() < threshold) {
                     showRateDialog = false;
                 }
             }
@@ -63,23 +67,23 @@ public class MainActivity extends BaseActivity{
             showRateDialog = false;
         }
         if (showRateDialog) {
-            Context context = appRater.b;
+            Context context = appRater.context;
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             // A dialog still referenced from an earlier onCreate blocks opening a second one.
-            WeakReference<AlertDialog> dialogRef = d.a.a.e_2.n;
+            WeakReference<AlertDialog> dialogRef = RatePrompt.dialogRef;
             if (dialogRef == null || dialogRef.get() == null) {
-                dialogBuilder.setTitle(appRater.c);
-                dialogBuilder.setMessage(appRater.d);
+                dialogBuilder.setTitle(appRater.title);
+                dialogBuilder.setMessage(appRater.message);
                 dialogBuilder.setCancelable(false);
-                dialogBuilder.setPositiveButton(appRater.e, new d.a.a.a_2(appRater));
-                dialogBuilder.setNeutralButton(appRater.g, new d.a.a.b_2(appRater));
-                dialogBuilder.setNegativeButton(appRater.f, new d.a.a.c_2(appRater));
-                dialogBuilder.setOnCancelListener(new d_2(appRater));
+                dialogBuilder.setPositiveButton(appRater.rateNowText, new RateNowListener(appRater));
+                dialogBuilder.setNeutralButton(appRater.laterText, new LaterListener(appRater));
+                dialogBuilder.setNegativeButton(appRater.noThanksText, new NoThanksListener(appRater));
+                dialogBuilder.setOnCancelListener(new CancelListener(appRater));
                 AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
                 // Held weakly, so this static reference does not keep the dialog or its activity
                 // alive.
-                d.a.a.e_2.n = new WeakReference<>(dialog);
+                RatePrompt.dialogRef = new WeakReference<>(dialog);
             }
         }
 
@@ -282,7 +286,7 @@ public class MainActivity extends BaseActivity{
             e.printStackTrace();
         }
         // The rate prompt's callback refers to this activity, so the static field lets it go.
-        d.a.a.e_2.m = null;
+        RatePrompt.callback = null;
         super.onDestroy();
     }
 

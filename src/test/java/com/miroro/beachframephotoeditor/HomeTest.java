@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import photopicker.ImagePickerUtils;
+import rateprompt.RatePrompt;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -96,7 +97,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        d.a.a.e_2.n = null;
+        RatePrompt.dialogRef = null;
         TestImages.forgetFileProviderRoots();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
     }
@@ -211,13 +212,13 @@ public class HomeTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, d.a.a.e_2.j);
+        assertEquals(0, RatePrompt.launchTimes);
         ShadowDialog.reset();
         home();
         assertNull("later restarts the count", ShadowDialog.getLatestDialog());
 
         app.getSharedPreferences("rate_prompt", Context.MODE_PRIVATE).edit().putInt("launch_times", 9).apply();
-        d.a.a.e_2.n = null; // the earlier dialog is gone
+        RatePrompt.dialogRef = null; // the earlier dialog is gone
         home();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -244,7 +245,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=com.miroro.beachframephotoeditor", store.getDataString());
-        assertTrue(d.a.a.e_2.k);
+        assertTrue(RatePrompt.optedOut);
     }
 
     /** Job 5: more apps opens the store (the web page without a store app); share app offers the link. */
