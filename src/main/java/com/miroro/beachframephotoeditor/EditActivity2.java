@@ -22,7 +22,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -99,8 +98,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     private static final int PERMISSIONS_REQUEST_WRITE_STORAGE = 102;
 
     private static final int COLOR_DEFAULT = R.color.ucrop_color_toolbar;
-    private static final int WIDTH_DEFAULT = R.color.ucrop_color_toolbar_widget;
-    private static final int UCROP_OFFSET_DP = 50;
+    private static final int WIDGET_COLOR_DEFAULT = R.color.ucrop_color_toolbar_widget;
     public String textValue;
     public String textColor;
     public String fontName;
@@ -114,7 +112,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
      * shown.
      */
     public int mode = 0;
-    public ImageView backgroundButton, stickerButton, rainbowButton, textButton, animalButton, captionButton, flipButton;
+    public ImageView backgroundButton, stickerButton, sparkleButton, textButton, rainbowButton, captionButton, flipButton;
     public ImageView photoButton;
     public RelativeLayout backLayout, photoLayout, endLayout, cameraLayout, textLayout;
     public RelativeLayout.LayoutParams frameParams;
@@ -192,11 +190,10 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
      */
     public void applyEffect(String effectName) {
         if (effectName.contains("effect_00001")) {
-            Bitmap flippedImage = null;
-            refreshImages(flippedImage);
+            refreshImages(null);
         } else {
-            Bitmap flippedImage = BitmapLoader.loadBitmapWithinBounds(this, new int[]{512, 512}, effectName.replace("thumb_", "").replace("jpg", "png"));
-            refreshImages(flippedImage);
+            Bitmap lookupImage = BitmapLoader.loadBitmapWithinBounds(this, new int[]{512, 512}, effectName.replace("thumb_", "").replace("jpg", "png"));
+            refreshImages(lookupImage);
         }
     }
 
@@ -257,14 +254,11 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        int offset = EditorUtils.getTopOffset(photoLayout);
-        int offset2 = EditorUtils.getLeftOffset(photoLayout);
+        int topOffset = EditorUtils.getTopOffset(photoLayout);
+        int leftOffset = EditorUtils.getLeftOffset(photoLayout);
 
-        int top = selectList.getTop();
-        top = endLayout.getTop();
-
-        float xPos = ev.getX() - offset2;
-        float yPos = ev.getY() - offset;
+        float xPos = ev.getX() - leftOffset;
+        float yPos = ev.getY() - topOffset;
 
         switch (ev.getAction()) {
 
@@ -422,9 +416,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
                         // Every crop writes to the same cache file, which replaces the previous
                         // crop.
-                        File myDir = new File(getCacheDir(), SAMPLE_CROPPED_IMAGE_NAME);
+                        File cropFile = new File(getCacheDir(), SAMPLE_CROPPED_IMAGE_NAME);
 
-                        Uri destinationUri = Uri.fromFile(myDir);
+                        Uri destinationUri = Uri.fromFile(cropFile);
 
                         Intent starter = new Intent();
                         Bundle dataBundle = new Bundle();
@@ -486,18 +480,18 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         final Uri resultUri = (Uri) result.getParcelableExtra("com.yalantis.ucrop.OutputUri");
 
         if (resultUri != null) {
-            Bitmap flippedImage = null;
+            Bitmap croppedImage = null;
             String mCurrentPhotoPath = new File(resultUri.getPath()).getAbsolutePath();
-            flippedImage = BitmapLoader.loadOrientedBitmap(EditActivity2.this, mCurrentPhotoPath);
+            croppedImage = BitmapLoader.loadOrientedBitmap(EditActivity2.this, mCurrentPhotoPath);
 
             int margin = screenWidth / 60;
 
-            Bitmap finalBitmap = Bitmap.createBitmap(flippedImage.getWidth() + margin * 2, flippedImage.getHeight() + margin * 2, flippedImage.getConfig());
+            Bitmap finalBitmap = Bitmap.createBitmap(croppedImage.getWidth() + margin * 2, croppedImage.getHeight() + margin * 2, croppedImage.getConfig());
             Canvas canvas = new Canvas(finalBitmap);
             canvas.drawColor(Color.WHITE);
-            canvas.drawBitmap(flippedImage, margin, margin, null);
-            flippedImage.recycle();
-            flippedImage = null;
+            canvas.drawBitmap(croppedImage, margin, margin, null);
+            croppedImage.recycle();
+            croppedImage = null;
             final StickerView stickerView = new StickerView(EditActivity2.this, false);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
@@ -543,14 +537,12 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         setContentView(R.layout.activity_edit2);
 
         final Intent intent = getIntent();
-        float UCROP_OFFSET_PX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, UCROP_OFFSET_DP,
-                getResources().getDisplayMetrics());
         // Toolbar colours and title can be overridden through intent extras with uCrop's key
         // names. Otherwise they come from resources.
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",
                 ContextCompat.getColor(this, COLOR_DEFAULT));
         widgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                ContextCompat.getColor(this, WIDTH_DEFAULT));
+                ContextCompat.getColor(this, WIDGET_COLOR_DEFAULT));
 
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // A missing or empty title extra falls back to R.string.editphoto.
@@ -618,9 +610,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         loadFrames();
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder i = new AdRequest.Builder();
-        AdRequest adRequest = i.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         backgroundButton = (ImageView) findViewById(R.id.icbackground);
         backgroundButton.setOnClickListener(new View.OnClickListener() {
@@ -633,8 +623,8 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             }
         });
 
-        animalButton = (ImageView) findViewById(R.id.icanimal);
-        animalButton.setOnClickListener(new View.OnClickListener() {
+        rainbowButton = (ImageView) findViewById(R.id.icanimal);
+        rainbowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 titleView.setText(getResources().getString(R.string.rainbow));
@@ -679,8 +669,8 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             }
         });
 
-        rainbowButton = (ImageView) findViewById(R.id.icrainbow);
-        rainbowButton.setOnClickListener(new View.OnClickListener() {
+        sparkleButton = (ImageView) findViewById(R.id.icrainbow);
+        sparkleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 titleView.setText(getResources().getString(R.string.sparkle));
@@ -922,14 +912,14 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             public void onClick(View v) {
 
 
-                // Tap cycles the alignment centre (1) → left (2) → right (3) → centre. 3 and 5 are
-                // Gravity.LEFT and Gravity.RIGHT. The tag is later passed to StickerView.setAlign.
+                // Tap cycles the alignment centre (1) → left (2) → right (3) → centre. The tag is
+                // later passed to StickerView.setAlign.
                 if (alignButton.getTag().equals(1)) {
-                    overlayText.setGravity(3);
+                    overlayText.setGravity(Gravity.LEFT);
                     alignButton.setImageResource(R.drawable.icalignleft);
                     alignButton.setTag(2);
                 } else if (alignButton.getTag().equals(2)) {
-                    overlayText.setGravity(5);
+                    overlayText.setGravity(Gravity.RIGHT);
                     alignButton.setImageResource(R.drawable.icalignright);
                     alignButton.setTag(3);
                 } else if (alignButton.getTag().equals(3)) {
@@ -965,12 +955,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         });
 
 
-        AdRequest.Builder j = new AdRequest.Builder();
-        AdRequest adRequest2 = j.build();
-
         // interstitialAd stays null until it is assigned elsewhere. Back, home and save all check
         // it for null and then fall back to finishing or to opening SaveActivity.
-        InterstitialAd.load(this, getString(R.string.interstitialads), adRequest2, new InterstitialCallback(this));
+        InterstitialAd.load(this, getString(R.string.interstitialads), new AdRequest.Builder().build(), new InterstitialCallback(this));
 
         // The listener removes itself before doing any work, so the sizing and the first addImage
         // happen once. Otherwise every later layout pass would resize backLayout again and add
@@ -1391,7 +1378,6 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
 
                 isCropping = false;
-                InterstitialAd interstitialAd = this.interstitialAd;
                 if (interstitialAd != null) {
                     interstitialAd.show(EditActivity2.this);
                     return true;
@@ -1455,7 +1441,6 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                 }
             } else if (item.getItemId() == android.R.id.home) {
                 isCropping = false;
-                InterstitialAd interstitialAd = this.interstitialAd;
                 if (interstitialAd != null) {
                     interstitialAd.show(EditActivity2.this);
                 } else {
@@ -1478,7 +1463,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
 
                     overlayText.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    Bitmap oglTextImg = Bitmap.createBitmap(overlayText.getDrawingCache());
+                    Bitmap textBitmap = Bitmap.createBitmap(overlayText.getDrawingCache());
                     overlayText.setDrawingCacheEnabled(false);
 
                     boolean isEdit = false;
@@ -1511,7 +1496,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
                             ((StickerView) photoLayout.getChildAt(i)).setCircle((Integer) circleButton.getTag());
 
-                            ((StickerView) photoLayout.getChildAt(i)).setStickerBitmap(oglTextImg, false);
+                            ((StickerView) photoLayout.getChildAt(i)).setStickerBitmap(textBitmap, false);
 
                             isEdit = true;
                             break;
@@ -1530,7 +1515,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
                         params1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
                         params1.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
                         photoLayout.addView(stickerView, params1);
-                        stickerView.setStickerBitmap(oglTextImg, true);
+                        stickerView.setStickerBitmap(textBitmap, true);
                         stickerView.setTag("text");
 
 
@@ -1690,9 +1675,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             // so two saves in the same millisecond would share a name.
             String tstamp = timeStamp + System.currentTimeMillis() + ".jpg";
             String filepath;
-            String cache = Environment.getExternalStorageState();
+            String storageState = Environment.getExternalStorageState();
             int version = Build.VERSION.SDK_INT;
-            boolean state = Environment.MEDIA_MOUNTED.equals(cache);
+            boolean state = Environment.MEDIA_MOUNTED.equals(storageState);
             // From API 29 the folder is the app's external files dir when storage is mounted, and
             // the internal files dir otherwise. Below 29 it is Pictures/Beachphotoframes on shared
             // storage when mounted, and the internal files dir otherwise.
@@ -1768,9 +1753,8 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             } else {
                 // A loaded interstitial is shown instead of opening SaveActivity directly. Without
                 // one, SaveActivity receives the plain file path as its data Uri.
-                final InterstitialAd ad = interstitialAd;
-                if (ad != null) {
-                    ad.show(EditActivity2.this);
+                if (interstitialAd != null) {
+                    interstitialAd.show(EditActivity2.this);
                 } else {
 
 
@@ -1794,12 +1778,12 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
      */
     public void setControlsClickable(boolean yesno) {
         backgroundButton.setClickable(yesno);
-        animalButton.setClickable(yesno);
+        rainbowButton.setClickable(yesno);
         effectButton.setClickable(yesno);
         stickerButton.setClickable(yesno);
         textButton.setClickable(yesno);
         captionButton.setClickable(yesno);
-        rainbowButton.setClickable(yesno);
+        sparkleButton.setClickable(yesno);
 
         flipButton.setClickable(yesno);
         photoButton.setClickable(yesno);
