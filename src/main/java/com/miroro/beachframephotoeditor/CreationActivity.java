@@ -63,17 +63,17 @@ public class CreationActivity extends BaseActivity{
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(this.toolbarColor);
         toolbar.setTitleTextColor(this.toolbarWidgetColor);
-        TextView toolbarTitle2 = toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle2.setTextColor(this.toolbarWidgetColor);
-        toolbarTitle2.setText(this.toolbarTitle);
-        toolbarTitle2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));
+        TextView toolbarTitleView = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitleView.setTextColor(this.toolbarWidgetColor);
+        toolbarTitleView.setText(this.toolbarTitle);
+        toolbarTitleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));
         Drawable toolbarCancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross);
         Objects.requireNonNull(toolbarCancelDrawable);
         // mutate() gives this drawable its own state, so the color filter does not tint other uses
         // of the same resource.
-        Drawable nc = toolbarCancelDrawable.mutate();
-        nc.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
-        toolbar.setNavigationIcon(nc);
+        Drawable tintedCancelDrawable = toolbarCancelDrawable.mutate();
+        tintedCancelDrawable.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(tintedCancelDrawable);
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -81,9 +81,7 @@ public class CreationActivity extends BaseActivity{
         }
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest.Builder build = new AdRequest.Builder();
-        AdRequest adRequest = build.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         ArrayList<String> fullPhotoPaths = new ArrayList<>();
         int currentapiVersion = Build.VERSION.SDK_INT;
@@ -93,7 +91,7 @@ public class CreationActivity extends BaseActivity{
             // From Android 10 (Q) on, files are read straight from the app-specific external
             // folder. Older versions query MediaStore instead.
             if (currentapiVersion>= Build.VERSION_CODES.Q) {
-                File[] listFiles = new File(getExternalFilesDir((String) null).getAbsolutePath()+ File.separator + "Beachphotoframes").listFiles();
+                File[] listFiles = new File(getExternalFilesDir(null).getAbsolutePath()+ File.separator + "Beachphotoframes").listFiles();
                 // listFiles returns null when the folder does not exist. This turns that into an
                 // exception for the outer catch.
                 Objects.requireNonNull(listFiles);
@@ -140,12 +138,12 @@ public class CreationActivity extends BaseActivity{
             gvalbum.setAdapter(new PhotoGridAdapter(this.photoPaths, this));
             gvalbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (photoPaths != null && !photoPaths.isEmpty()) {
                         Intent intent2 = new Intent().setClass(CreationActivity.this, ViewSharePhotoActivity.class);
-                        // Position i indexes photoPaths directly because the adapter was built
+                        // The position indexes photoPaths directly because the adapter was built
                         // from the same list.
-                        intent2.setData(Uri.parse(photoPaths.get(i)));
+                        intent2.setData(Uri.parse(photoPaths.get(position)));
                         startActivity(intent2);
                     }
                 }
@@ -153,9 +151,7 @@ public class CreationActivity extends BaseActivity{
 
         }
 
-        AdRequest.Builder build2 = new AdRequest.Builder();
-        AdRequest interstitialRequest = build2.build();
-        InterstitialAd.load(this, getString(R.string.interstitialads), interstitialRequest, new InterstitialLoadCallback(this));
+        InterstitialAd.load(this, getString(R.string.interstitialads), new AdRequest.Builder().build(), new InterstitialLoadCallback(this));
 
 
     }

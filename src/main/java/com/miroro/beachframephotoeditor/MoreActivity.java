@@ -72,9 +72,9 @@ public class MoreActivity extends BaseActivity {
 
         // mutate() gives this drawable its own state, so the colour filter does not tint other
         // uses of the same cross icon.
-        final Drawable stateButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
-        stateButtonDrawable.setColorFilter(toolbarIconColor, PorterDuff.Mode.SRC_ATOP);
-        toolbar.setNavigationIcon(stateButtonDrawable);
+        final Drawable cancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+        cancelDrawable.setColorFilter(toolbarIconColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(cancelDrawable);
 
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -176,9 +176,7 @@ public class MoreActivity extends BaseActivity {
         });
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
     }

@@ -74,9 +74,9 @@ public class SaveActivity extends AppCompatActivity {
         toolbarTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));
 
         // mutate() keeps the colour filter off other uses of the same cross icon.
-        final Drawable stateButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
-        stateButtonDrawable.setColorFilter(toolbarIconColor, PorterDuff.Mode.SRC_ATOP);
-        toolbar.setNavigationIcon(stateButtonDrawable);
+        final Drawable cancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+        cancelDrawable.setColorFilter(toolbarIconColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationIcon(cancelDrawable);
 
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -86,9 +86,7 @@ public class SaveActivity extends AppCompatActivity {
 
         //Banner Ads
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf");
 

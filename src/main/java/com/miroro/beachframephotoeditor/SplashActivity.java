@@ -55,9 +55,7 @@ public class SplashActivity extends BaseActivity {
         logoImageView.setLayoutParams(paramslogoImageView);
 
 
-        AdRequest.Builder builder=new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
-        InterstitialAd.load(this, getString(R.string.interstitialads), adRequest,new SplashAdLoadCallback(this));
+        InterstitialAd.load(this, getString(R.string.interstitialads), new AdRequest.Builder().build(),new SplashAdLoadCallback(this));
 
         //Splash Timer
         splashTimer=new SplashTimer(SplashActivity.this,5000,1000);

@@ -73,9 +73,7 @@ public class ViewPhotoActivity extends BaseActivity {
         }
 
         final AdView adView = findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-        adView.loadAd(request);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // The launching intent must carry a data Uri; a null one throws here, outside any try.
         filePath = new File(intent.getData().getPath()).getAbsolutePath();

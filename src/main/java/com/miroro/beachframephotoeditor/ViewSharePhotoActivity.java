@@ -71,9 +71,7 @@ public class ViewSharePhotoActivity extends BaseActivity {
         }
 
         final AdView adView = findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-        adView.loadAd(request);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // This must be set here, before onCreateOptionsMenu reads it as the menu icon.
         shareIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_share);
