@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -109,7 +110,7 @@ public final class ImagePickerUtils {
 
         try (is; FileOutputStream fos = new FileOutputStream(cacheFile)) {
             byte[] inputBuffer = new byte[1024];
-            Integer size;
+            int size;
             while ((size = is.read(inputBuffer)) > 0) {
                 fos.write(inputBuffer, 0, size);
             }
@@ -251,8 +252,7 @@ public final class ImagePickerUtils {
                     return;
             }
 
-            // -1 is RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode & ~0x4000) {
                     case 4972:
                         // Without data the picture is read back from the camera file
@@ -303,7 +303,7 @@ public final class ImagePickerUtils {
      * Layout direction 1 is RTL.
      */
     public static boolean isLayoutRtl(View view) {
-        return ViewCompat.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -383,16 +383,15 @@ public final class ImagePickerUtils {
             uri = createCameraImageUri(activity);
             // Every app that can handle the capture intent gets write access, since it is not
             // known which one the user will pick.
-            Iterator iterator = activity.getPackageManager().queryIntentActivities(intent, 64).iterator();
+            Iterator<ResolveInfo> iterator = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER).iterator();
 
             while (iterator.hasNext()) {
-                ResolveInfo resolvedIntentInfo = (ResolveInfo) iterator.next();
+                ResolveInfo resolvedIntentInfo = iterator.next();
                 String packageName = resolvedIntentInfo.activityInfo.packageName;
                 activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
 
-            // "output" is the MediaStore.EXTRA_OUTPUT key.
-            intent.putExtra("output", uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,7 +446,7 @@ public final class ImagePickerUtils {
 
         // This no-op animator lasts as long as the longest child (delay plus duration), so the set
         // spans every child. For example, 100+300 and 0+500 give 500.
-        ValueAnimator anim = ValueAnimator.ofInt(new int[]{0, 0});
+        ValueAnimator anim = ValueAnimator.ofInt(0, 0);
         anim.setDuration(animDuration);
         animators.add(0, anim);
         animatorSet.playTogether(animators);
@@ -492,7 +491,7 @@ public final class ImagePickerUtils {
      */
     public static boolean resolveThemeBoolean(Context context, int idRes, boolean defaultValue) {
         TypedValue value = resolveThemeValue(context, idRes);
-        return value != null && value.type == 18 ? value.data != 0 : defaultValue;
+        return value != null && value.type == TypedValue.TYPE_INT_BOOLEAN ? value.data != 0 : defaultValue;
     }
 
     /**

@@ -477,7 +477,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     public final void onCropResult(Intent result) {
 
 
-        final Uri resultUri = (Uri) result.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+        final Uri resultUri = result.getParcelableExtra("com.yalantis.ucrop.OutputUri");
 
         if (resultUri != null) {
             Bitmap croppedImage = null;

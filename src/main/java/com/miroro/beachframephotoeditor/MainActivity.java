@@ -32,7 +32,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -89,9 +88,7 @@ public class MainActivity extends BaseActivity{
 
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest.Builder build = new AdRequest.Builder();
-        AdRequest adRequest = build.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         TextView tvappname = findViewById(R.id.appname);
         tvappname.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Comfortaa-Bold.ttf"));
@@ -188,7 +185,7 @@ public class MainActivity extends BaseActivity{
         if (resultCode == RESULT_OK || requestCode != 69) {
             // 69 is the request code startCropActivity uses, so the two must stay equal.
             if (requestCode == 69) {
-                Uri resultUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                 if (resultUri != null) {
                     Intent  intent = new Intent( this, EditActivity2.class);
                     intent.setData(resultUri);
@@ -278,7 +275,7 @@ public class MainActivity extends BaseActivity{
         // results are ignored, and super.onDestroy always runs.
         try {
             ArrayList<File> imageFiles = new ArrayList<File>();
-            imageFiles.addAll((Collection<? extends File>) Arrays.asList(ImagePickerUtils.getImageCacheDir(this).listFiles()));
+            imageFiles.addAll(Arrays.asList(ImagePickerUtils.getImageCacheDir(this).listFiles()));
             for (File f : imageFiles)
                 f.delete();
 
