@@ -33,7 +33,7 @@ public class AppStartTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 1: the splash shows its name, then the home screen opens through the interstitial. */
+    /** The splash shows its name, then the home screen opens through the interstitial. */
     @Test
     public void splashOpensHomeThroughInterstitialAfterFiveSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 22: TestActivity3 shows the picture given as its data, at the picture's size. */
+    /** TestActivity3 shows the picture given as its data, at the picture's size. */
     @Test
     public void testScreenShowsGivenPhoto() throws Exception {
         File jpg = TestImages.writeJpeg(tmp.newFile("beach.jpg"), 200, 120);
@@ -64,7 +64,7 @@ public class AppStartTest {
         assertEquals(120, shown.getHeight());
     }
 
-    /** Job 5, privacy: the home link opens the page shipped in assets. */
+    /** Privacy: the home link opens the page shipped in assets. */
     @Test
     public void privacyLinkShowsBundledPage() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

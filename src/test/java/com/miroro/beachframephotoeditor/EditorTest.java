@@ -56,7 +56,7 @@ public class EditorTest {
 
     /**
      * The editor opened with a cropped photo. Where the encrypted default frame stops the layout
-     * callback (GAPS.md 5), the photo is added as the callback would have added it.
+     * callback (its art is not shipped), the photo is added as the callback would have added it.
      */
     @Before
     public void openEditor() throws Exception {
@@ -129,7 +129,7 @@ public class EditorTest {
         assertFalse(editor.findViewById(R.id.ictext).isClickable());
     }
 
-    /** A photo sticker through the photo tool, the chooser's gallery button, the picker and the crop (job 16). */
+    /** A photo sticker through the photo tool, the chooser's gallery button, the picker and the crop. */
     private StickerView addPhotoSticker() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         openChooser();
@@ -155,7 +155,7 @@ public class EditorTest {
         return new RectF(x, y, x, y);
     }
 
-    /** Job 8: the editor opens with its photo sized to 3/5 of the screen width. */
+    /** The editor opens with its photo sized to 3/5 of the screen width. */
     @Test
     public void editorOpensWithPhoto() {
         assertEquals(600, editor.baseBitmap.getWidth());
@@ -165,7 +165,7 @@ public class EditorTest {
         assertEquals("isimage", photoView().getTag());
     }
 
-    /** Job 9: each picker button titles the screen and loads its list (empty: the art is not shipped). */
+    /** Each picker button titles the screen and loads its list (empty: the art is not shipped). */
     @Test
     public void pickerButtonsLoadTheirLists() {
         int[] buttons = {R.id.icbackground, R.id.icsticker, R.id.icanimal, R.id.icrainbow, R.id.icabc};
@@ -179,7 +179,7 @@ public class EditorTest {
         }
     }
 
-    /** Job 10: the effect list comes from assets/effects; a tap filters the photo; effect 1 restores. */
+    /** The effect list comes from assets/effects; a tap filters the photo; effect 1 restores. */
     @Test
     public void effectsFilterAndRestore() {
         editor.findViewById(R.id.iceffect).performClick();
@@ -196,7 +196,7 @@ public class EditorTest {
         assertSame(editor.baseBitmap, shownPhoto());
     }
 
-    /** Job 10's filter: blue picks the tile, blended between the two nearest; red and green the cell; alpha kept. */
+    /** The effect filter: blue picks the tile, blended between the two nearest; red and green the cell; alpha kept. */
     @Test
     public void lookupPicksTileAndCellAndBlends() {
         Bitmap lookup = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -222,7 +222,7 @@ public class EditorTest {
         assertEquals(2, Color.red(out.getPixel(2, 0)));
     }
 
-    /** Job 11: flip replaces baseBitmap by its mirror image and re-applies the current effect. */
+    /** Flip replaces baseBitmap by its mirror image and re-applies the current effect. */
     @Test
     public void flipMirrorsBasePhotoAndKeepsEffect() {
         Bitmap base = editor.baseBitmap;
@@ -237,7 +237,7 @@ public class EditorTest {
         assertEquals("the effect is applied again", editor.baseBitmap.getWidth(), shownPhoto().getWidth());
     }
 
-    /** Job 12: the text panel with typing, fonts, colours, align and shadow; confirm adds a text sticker. */
+    /** The text panel with typing, fonts, colours, align and shadow; confirm adds a text sticker. */
     @Test
     public void addTextSticker() {
         editor.findViewById(R.id.ictext).performClick();
@@ -279,7 +279,7 @@ public class EditorTest {
         assertEquals(View.GONE, editor.textLayout.getVisibility());
     }
 
-    /** Job 12's other ends: empty text adds nothing; back and home cancel; the cycles wrap round. */
+    /** The text panel's other ends: empty text adds nothing; back and home cancel; the cycles wrap round. */
     @Test
     public void textPanelEmptyTextBackAndCycles() {
         int children = editor.photoLayout.getChildCount();
@@ -312,7 +312,7 @@ public class EditorTest {
         assertFalse(editor.isFinishing());
     }
 
-    /** Job 13: the edit button reopens the panel with the sticker's text; confirm updates it. */
+    /** The edit button reopens the panel with the sticker's text; confirm updates it. */
     @Test
     public void editTextSticker() {
         StickerView sticker = addTextSticker("Beach");
@@ -334,7 +334,7 @@ public class EditorTest {
         assertFalse(sticker.editing);
     }
 
-    /** Job 14: a touch focuses a sticker, a drag moves it, its buttons turn, flip and remove it. */
+    /** A touch focuses a sticker, a drag moves it, its buttons turn, flip and remove it. */
     @Test
     public void handleSticker() throws Exception {
         StickerView sticker = addPhotoSticker();
@@ -373,7 +373,7 @@ public class EditorTest {
         assertTrue(sticker.getParent() == null);
     }
 
-    /** Jobs 16 and 15: a photo sticker from the chooser, then recoloured from the palette. */
+    /** A photo sticker from the chooser, then recoloured from the palette. */
     @Test
     public void photoStickerFromChooserAndRecolour() throws Exception {
         StickerView sticker = addPhotoSticker();
@@ -390,7 +390,7 @@ public class EditorTest {
         item(editor.selectList, 3).performClick();
     }
 
-    /** Job 17: one finger drags the photo, two fingers scale and turn it. */
+    /** One finger drags the photo, two fingers scale and turn it. */
     @Test
     public void photoMovesScalesAndTurns() {
         EditableImageView photo = photoView();
@@ -423,7 +423,7 @@ public class EditorTest {
         return MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Job 23: back closes the chooser, then leaves through the interstitial. */
+    /** Back closes the chooser, then leaves through the interstitial. */
     @Test
     public void backClosesChooserThenLeavesThroughInterstitial() {
         assertNotNull(editor.interstitialAd);

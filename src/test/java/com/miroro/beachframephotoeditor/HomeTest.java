@@ -133,7 +133,7 @@ public class HomeTest {
         assertEquals(height, bounds.outHeight);
     }
 
-    /** Job 3: permission, gallery pick, copy to the picker cache, crop, editor. */
+    /** Permission, gallery pick, copy to the picker cache, crop, editor. */
     @Test
     public void galleryPhotoIsCroppedAndOpensEditor() throws Exception {
         GalleryProvider.picture = TestImages.writeJpeg(tmp.newFile("picked.jpg"), 2000, 1000);
@@ -156,7 +156,7 @@ public class HomeTest {
         assertEditorGetsCrop(crop(home), 1440, 720);
     }
 
-    /** Job 4: the capture goes into the FileProvider file, then crop and editor. */
+    /** The capture goes into the FileProvider file, then crop and editor. */
     @Test
     public void cameraPhotoIsCroppedAndOpensEditor() throws Exception {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -175,7 +175,7 @@ public class HomeTest {
         assertEditorGetsCrop(crop(home), 720, 1440);
     }
 
-    /** Job 4's cancel deletes the capture's file; a failed pick or crop leaves the home screen. */
+    /** A cancelled capture deletes its file; a failed pick or crop leaves the home screen. */
     @Test
     public void cancelsLeaveHomeScreen() {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -200,7 +200,7 @@ public class HomeTest {
         assertFalse(home.isFinishing());
     }
 
-    /** Job 2: the prompt shows on the 10th launch; "Later" restarts the count, "No, thanks" ends it. */
+    /** The prompt shows on the 10th launch; "Later" restarts the count, "No, thanks" ends it. */
     @Test
     public void ratePromptAfterTenLaunchesAndItsButtons() {
         for (int i = 0; i < 9; i++) {
@@ -229,7 +229,7 @@ public class HomeTest {
         assertNull("opted out", ShadowDialog.getLatestDialog());
     }
 
-    /** Job 2: after 7 days since install and since the last "Later", "Rate now" opens the store. */
+    /** After 7 days since install and since the last "Later", "Rate now" opens the store. */
     @Test
     public void ratePromptAfterSevenDaysRateNowOpensStore() {
         long eightDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8);
@@ -248,7 +248,7 @@ public class HomeTest {
         assertTrue(RatePrompt.optedOut);
     }
 
-    /** Job 5: more apps opens the store (the web page without a store app); share app offers the link. */
+    /** More apps opens the store (the web page without a store app); share app offers the link. */
     @Test
     public void moreAppsAndShareApp() {
         MainActivity home = home();
@@ -268,7 +268,7 @@ public class HomeTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.miroro.beachframephotoeditor"));
     }
 
-    /** Job 21: offline shows the tap-to-retry image; a tap when online loads the page. */
+    /** Offline shows the tap-to-retry image; a tap when online loads the page. */
     @Test
     public void moreScreenOfflineThenRetry() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

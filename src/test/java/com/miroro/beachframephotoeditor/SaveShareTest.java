@@ -90,7 +90,7 @@ public class SaveShareTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** Job 18: save writes photoLayout as a JPEG in Beachphotoframes, registers it, and goes on through the interstitial. */
+    /** Save writes photoLayout as a JPEG in Beachphotoframes, registers it, and goes on through the interstitial. */
     @Test
     public void saveWritesJpegAndOpensSaveScreenThroughInterstitial() throws Exception {
         EditActivity2 editor = editor();
@@ -111,7 +111,7 @@ public class SaveShareTest {
         assertTrue(!editor.isFinishing());
     }
 
-    /** Job 18's failure: nothing is started and a toast tells. */
+    /** A failed save: nothing is started and a toast tells. */
     @Test
     public void failedSaveToasts() throws Exception {
         EditActivity2 editor = editor();
@@ -123,7 +123,7 @@ public class SaveShareTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
-    /** Job 19: thumbnail, three share targets with preferred apps first, share more; the thumbnail opens the viewer. */
+    /** Thumbnail, three share targets with preferred apps first, share more; the thumbnail opens the viewer. */
     @Test
     public void saveScreenOrdersShareTargetsAndShares() throws Exception {
         File photo = TestImages.writeJpeg(new File(folder, "20261218.jpg"), 300, 200);
@@ -157,7 +157,7 @@ public class SaveShareTest {
         assertEquals(photo.getPath(), viewer.getData().getPath());
     }
 
-    /** Job 20: the viewer shows the photo; back goes through the interstitial and finishes. */
+    /** The viewer shows the photo; back goes through the interstitial and finishes. */
     @Test
     public void viewPhotoBackThroughInterstitial() throws Exception {
         File photo = TestImages.writeJpeg(new File(folder, "a.jpg"), 300, 200);
@@ -170,7 +170,7 @@ public class SaveShareTest {
         assertTrue(view.isFinishing());
     }
 
-    /** Job 6: the saved photos in a grid through Glide; a tap opens the share viewer; home leaves through the ad. */
+    /** The saved photos in a grid through Glide; a tap opens the share viewer; home leaves through the ad. */
     @Test
     public void creationsListSavedPhotos() throws Exception {
         TestImages.writeJpeg(new File(folder, "1.jpg"), 80, 40);
@@ -201,7 +201,7 @@ public class SaveShareTest {
         assertTrue(creations.isFinishing());
     }
 
-    /** Job 6 with nothing saved: the no-photo image. */
+    /** My creations with nothing saved: the no-photo image. */
     @Test
     public void creationsWithoutPhotosShowNoPhotoImage() {
         CreationActivity creations = Robolectric.buildActivity(CreationActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class SaveShareTest {
         assertNull(((GridView) creations.findViewById(R.id.gvalbum)).getAdapter());
     }
 
-    /** Job 7: the creation's photo, and the share item's chooser with a content: Uri of the file. */
+    /** The creation's photo, and the share item's chooser with a content: Uri of the file. */
     @Test
     public void viewSharePhotoShares() throws Exception {
         File photo = TestImages.writeJpeg(new File(folder, "b.jpg"), 300, 200);
