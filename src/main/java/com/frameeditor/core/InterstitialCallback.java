@@ -28,7 +28,7 @@ public class InterstitialCallback extends InterstitialAdLoadCallback {
             @Override
             public void onAdDismissedFullScreenContent() {
                 activity.interstitialAd = null;
-                if (activity.isCropping) {
+                if (activity.isSaving) {
                     activity.startActivity(new Intent(activity, SaveActivity.class).setData(Uri.parse(activity.savedPath)));
                 } else {
                     activity.finish();

@@ -84,7 +84,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
      * value applyEffect treats as no effect.
      */
     public String currentEffect = "effect_00001";
-    public boolean isCropping;
+    public boolean isSaving;
 
     private static final String EFFECTS_ASSET_PATH = "effects";
     private static final String FRAME_ASSET_PATH = "frames2";
@@ -105,7 +105,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     /**
      * While true, the loader replaces the save item.
      */
-    public boolean canSave = true;
+    public boolean showLoader = true;
     public ImageView effectButton;
     /**
      * 0 is normal editing, 1 means the text panel is open, and 2 means the camera chooser is
@@ -572,9 +572,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         }
 
 
-        // canSave starts false so that the save item is shown instead of the loader.
-        canSave = false;
-        isCropping = false;
+        // showLoader starts false so that the save item is shown instead of the loader.
+        showLoader = false;
+        isSaving = false;
 
         screenWidth = ImagePickerUtils.getScreenWidth(this);
 
@@ -1377,7 +1377,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             if (mode == 0) {
 
 
-                isCropping = false;
+                isSaving = false;
                 if (interstitialAd != null) {
                     interstitialAd.show(EditActivity2.this);
                     return true;
@@ -1421,7 +1421,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
             if (item.getItemId() == R.id.menu_crop) {
 
 
-                isCropping = true;
+                isSaving = true;
                 try {
 
                     // 3 marks saving for onRequestPermissionsResult.
@@ -1440,7 +1440,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
                 }
             } else if (item.getItemId() == android.R.id.home) {
-                isCropping = false;
+                isSaving = false;
                 if (interstitialAd != null) {
                     interstitialAd.show(EditActivity2.this);
                 } else {
@@ -1581,16 +1581,16 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
     }
 
     /**
-     * Exactly one of save and loader is visible, chosen by canSave.
+     * Exactly one of save and loader is visible, chosen by showLoader.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         MenuItem menuItemOkay = menu.findItem(R.id.menu_crop);
-        menuItemOkay.setVisible(!canSave);
+        menuItemOkay.setVisible(!showLoader);
 
         MenuItem menuItemLoader = menu.findItem(R.id.menu_loader);
-        menuItemLoader.setVisible(canSave);
+        menuItemLoader.setVisible(showLoader);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -1652,9 +1652,9 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
         @Override
         public void onPreExecute() {
 
-            // While canSave is true, onPrepareOptionsMenu shows the loader instead of the save
+            // While showLoader is true, onPrepareOptionsMenu shows the loader instead of the save
             // item.
-            canSave = true;
+            showLoader = true;
 
         }
 
@@ -1746,7 +1746,7 @@ public class EditActivity2 extends BaseActivity implements EditableImageView.Bor
 
             savedPath = resultPath;
 
-            canSave = false;
+            showLoader = false;
 
             if (savedPath.equals("")) {
                 Toast.makeText(EditActivity2.this, "Couldn't save photo, error", Toast.LENGTH_SHORT).show();
