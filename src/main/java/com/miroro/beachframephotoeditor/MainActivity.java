@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity{
                 try {
                     // The market: scheme needs a store app. Without one, ActivityNotFoundException
                     // falls back to the web page.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://dev?id=1234567890123456789")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=1234567890123456789")));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=example")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=example")));
                 }
             }
         });

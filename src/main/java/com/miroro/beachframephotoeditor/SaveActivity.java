@@ -98,7 +98,7 @@ public class SaveActivity extends AppCompatActivity {
         // gives 360 by 360.
         RelativeLayout.LayoutParams paramsphotoImageView = new RelativeLayout.LayoutParams(screenwidth / 3, screenwidth / 3);
         paramsphotoImageView.addRule(RelativeLayout.BELOW,R.id.tvviewlager);
-        paramsphotoImageView.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        paramsphotoImageView.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         paramsphotoImageView.setMargins(0,margin,0,0);
         photoImageView.setLayoutParams(paramsphotoImageView);
 
